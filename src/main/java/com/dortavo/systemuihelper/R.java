@@ -1,0 +1,4 @@
+package com.dortavo.systemuihelper;
+
+public final class R {
+}

@@ -1,0 +1,32 @@
+package com.zalneren.advertisement.mine.splash;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import com.zalneren.advertisement.base.IViewInfo;
+import com.zalneren.advertisement.base.impl.BaseSDKViewListener;
+import com.zalneren.advertisement.services.DownloadService;
+import com.zalneren.advertisement.services.WebActivity;
+
+public class SplashListener extends BaseSDKViewListener implements View.OnClickListener {
+    public SplashListener(Context context, IViewInfo iViewInfo) {
+        super(context, iViewInfo);
+    }
+
+    @Override
+    public void onClick(View v) {
+        // 点击跳转：下载类型启动下载服务，否则打开网页
+        IViewInfo iViewInfo = getIViewInfo();
+        if (iViewInfo.getLinkType() == 2) {
+            Intent intent = new Intent(getContext(), DownloadService.class);
+            intent.putExtra(DownloadService.APKURL, iViewInfo.getUrl());
+            intent.putExtra(DownloadService.APKNAME, iViewInfo.getTitle());
+            getContext().startService(intent);
+        } else {
+            WebActivity.start(getContext(), iViewInfo.getUrl());
+        }
+        click(getIViewInfo());
+    }
+
+}

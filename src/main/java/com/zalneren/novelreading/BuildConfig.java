@@ -1,0 +1,14 @@
+package com.zalneren.novelreading;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final String APPLICATION_ID = "com.quwai.novelreading";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "yingyonghui";
+  public static final int VERSION_CODE = 1;
+  public static final String VERSION_NAME = "0.0.1";
+  public static final boolean ISDEBUG = false;
+}
