@@ -42,9 +42,11 @@ public class DownloadService extends Service {
         mLocalBroadcastManager = LocalBroadcastManager.getInstance(this);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("download");
-        intentFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
-        intentFilter.addAction(Intent.ACTION_PACKAGE_REPLACED);
         mLocalBroadcastManager.registerReceiver(mBroadcastReceiver, intentFilter);
+        IntentFilter packageFilter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+        packageFilter.addAction(Intent.ACTION_PACKAGE_REPLACED);
+        packageFilter.addDataScheme("package");
+        registerReceiver(mBroadcastReceiver, packageFilter);
     }
 
     @Override
@@ -126,6 +128,7 @@ public class DownloadService extends Service {
     public void onDestroy() {
         super.onDestroy();
         mLocalBroadcastManager.unregisterReceiver(mBroadcastReceiver);
+        unregisterReceiver(mBroadcastReceiver);
         mDownloadManager.stopAllDownload();
     }
 }

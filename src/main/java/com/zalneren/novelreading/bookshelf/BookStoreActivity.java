@@ -241,8 +241,8 @@ public class BookStoreActivity extends BaseActivity implements View.OnClickListe
      *
      */
     private void setButtonSelect(){
-        // Clears every bottom button and restores the default title bar, in which only the search
-        // icon and the page title are visible.
+        // Clears every bottom button and restores the default title bar, in which the search
+        // icon, the find-book button and the page title are visible.
         tvBottom_bookshelf.setSelected(false);
         tvBottom_recommend.setSelected(false);
         tvBottom_banglist.setSelected(false);
@@ -250,7 +250,7 @@ public class BookStoreActivity extends BaseActivity implements View.OnClickListe
         tvBottom_search.setSelected(false);
         titleLeft.setVisibility(View.GONE);
         iv_search.setVisibility(View.VISIBLE);
-        titleRight.setVisibility(View.GONE);
+        titleRight.setVisibility(View.VISIBLE);
         pageTitle.setVisibility(View.VISIBLE);
     }
 

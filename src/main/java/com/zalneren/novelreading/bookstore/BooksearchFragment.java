@@ -219,7 +219,7 @@ public class BooksearchFragment extends BaseFragment implements AdapterView.OnIt
             if (position == getCount() - 1)
                 helper.setTextColor(R.id.tvItemHotWord, Color.parseColor("#0bab79"));
             else
-                helper.setTextColor(R.id.tvItemHotWord, R.color.black);
+                helper.setTextColor(R.id.tvItemHotWord, mContext.getResources().getColor(R.color.black));
         }
     }
 }

@@ -130,6 +130,7 @@ public class LemiReader extends SuperBaseActivity implements ZLApplicationWindow
 
         layout = (RelativeLayout) findViewById(R.id.adLayout);
         mainView = (ZLAndroidWidget) findViewById(R.id.mainview);
+        mainView.requestFocus();
         progressBar = (ProgressBar) findViewById(R.id.loading);
         bookReader = new BookReader(this);
         // The caller must pass a Book under the "book" extra; without it this line and the next

@@ -7,7 +7,8 @@ import android.view.View;
 import com.zalneren.advertisement.base.IViewInfo;
 import com.zalneren.advertisement.base.impl.BaseSDKViewListener;
 import com.zalneren.advertisement.services.DownloadService;
-import com.zalneren.advertisement.services.WebActivity;
+import com.zalneren.app.LMApplication;
+import com.zalneren.novelreading.custormview.WebActivity;
 
 public class SplashListener extends BaseSDKViewListener implements View.OnClickListener {
     public SplashListener(Context context, IViewInfo iViewInfo) {
@@ -21,7 +22,10 @@ public class SplashListener extends BaseSDKViewListener implements View.OnClickL
         if (iViewInfo.getLinkType() == 2) {
             Intent intent = new Intent(getContext(), DownloadService.class);
             intent.putExtra(DownloadService.APKURL, iViewInfo.getUrl());
-            intent.putExtra(DownloadService.APKNAME, iViewInfo.getTitle());
+            intent.putExtra(DownloadService.PACKAGENAME, iViewInfo.getPackageName());
+            intent.putExtra(DownloadService.ADVID, iViewInfo.getAdvid());
+            intent.putExtra(DownloadService.CID, iViewInfo.getCid());
+            intent.putExtra(DownloadService.UID, LMApplication.getInstance().getUid());
             getContext().startService(intent);
         } else {
             WebActivity.start(getContext(), iViewInfo.getUrl());

@@ -10,8 +10,16 @@ import com.zalneren.phone.params.BookIntents;
 import com.zalneren.phone.params.IParamsInterface;
 import com.zalneren.phone.params.network.manager.CommonInterceptor;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class ParamsApp {
 
@@ -96,7 +104,22 @@ public class ParamsApp {
             {
 
             }
+            // Posted as form fields; enqueue keeps the request off the main thread.
+            FormBody.Builder body = new FormBody.Builder();
+            for (Map.Entry<String, Object> param : params.entrySet()) {
+                body.add(param.getKey(), String.valueOf(param.getValue()));
+            }
+            new OkHttpClient().newCall(new Request.Builder().url(url).post(body.build()).build()).enqueue(new Callback() {
+                @Override
+                public void onFailure(Call call, IOException e) {
+                    Log.i(TAG, "onFailure: " + e.getMessage());
+                }
 
+                @Override
+                public void onResponse(Call call, Response response) throws IOException {
+                    response.close();
+                }
+            });
         }
     }
 }

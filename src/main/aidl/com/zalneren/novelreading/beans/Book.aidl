@@ -1,0 +1,3 @@
+package com.zalneren.novelreading.beans;
+
+parcelable Book;

@@ -1,0 +1,301 @@
+package com.zalneren.novelreading;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Instrumentation;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewParent;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Host side of the app under Robolectric: what a phone does that Robolectric leaves out.
+ * <ul>
+ * <li>the server stand-in (stubs/standin) reached through the JVM's HTTP proxy settings;</li>
+ * <li>java.vm.name=Dalvik, so Retrofit delivers callbacks on the main thread as on a phone;</li>
+ * <li>bound services are created from the manifest (robolectric.bindRealServices), started
+ *     services get their onStartCommand ({@link #deliverStartedServices});</li>
+ * <li>windows of launched activities are made visible, so Fresco views load;</li>
+ * <li>time passes (main looper on the fake clock, background threads in real time);</li>
+ * <li>screens are drawn to PNG files.</li>
+ * </ul>
+ */
+public final class HostSupport {
+
+    static {
+        init();
+    }
+
+    private static int standInPort = -1;
+    private static final Map<ComponentName, Service> startedServices = new HashMap<>();
+    private static int startId;
+
+    private HostSupport() {
+    }
+
+    /** System properties that must be set before the app's classes load; safe to call often. */
+    public static void init() {
+        // Retrofit's Platform runs enqueue() callbacks on the main looper only on "Dalvik".
+        System.setProperty("java.vm.name", "Dalvik");
+        // bindService creates and binds the manifest's services, as the system would.
+        System.setProperty("robolectric.bindRealServices", "true");
+    }
+
+    /** Starts the server stand-in once per JVM and points the JVM's HTTP proxy at it. */
+    public static synchronized int startStandIn() {
+        init();
+        if (standInPort > 0) {
+            return standInPort;
+        }
+        String running = System.getProperty("standin.port");
+        if (running != null) {
+            // started in this JVM already (e.g. by the launcher, outside Robolectric's class loader)
+            standInPort = Integer.parseInt(running);
+            return standInPort;
+        }
+        standInPort = standin.StandInServer.start(0).getPort();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(standInPort));
+        System.setProperty("http.nonProxyHosts", "");
+        System.setProperty("standin.port", String.valueOf(standInPort));
+        return standInPort;
+    }
+
+    public static Application app() {
+        return org.robolectric.RuntimeEnvironment.getApplication();
+    }
+
+    // ---------------------------------------------------------------- time
+
+    /**
+     * Lets {@code ms} of fake time pass on the main looper, in small steps with short real sleeps
+     * so background threads (OkHttp, Fresco, downloads) can finish and post back.
+     */
+    public static void idle(long ms) {
+        long step = 50;
+        for (long t = 0; t < ms; t += step) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(step, ms - t)));
+            sleepReal(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles until {@code done} is true or {@code maxMs} of fake time have passed; returns done. */
+    public static boolean idleUntil(BooleanSupplier done, long maxMs) {
+        long step = 50;
+        for (long t = 0; t < maxMs; t += step) {
+            if (done.getAsBoolean()) {
+                return true;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+            sleepReal(10);
+        }
+        return done.getAsBoolean();
+    }
+
+    /** Real time only (for threads that don't use the looper), main looper drained after. */
+    public static void waitReal(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            sleepReal(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void sleepReal(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    public static long now() {
+        return SystemClock.uptimeMillis();
+    }
+
+    // ---------------------------------------------------------------- activities
+
+    /** setup() (create, start, post-create, resume, visible) plus a visible window. */
+    public static <A extends Activity> A launch(Class<A> cls, Intent intent) {
+        return launchController(cls, intent).get();
+    }
+
+    public static <A extends Activity> ActivityController<A> launchController(Class<A> cls, Intent intent) {
+        ActivityController<A> c = intent == null ? Robolectric.buildActivity(cls) : Robolectric.buildActivity(cls, intent);
+        c.setup();
+        showWindow(c.get());
+        shadowOf(Looper.getMainLooper()).idle();
+        return c;
+    }
+
+    /** Builds and shows the activity the app started last (null if none), as the system would. */
+    @SuppressWarnings("unchecked")
+    public static Activity launchNextStarted() {
+        Intent next = shadowOf(app()).getNextStartedActivity();
+        if (next == null) {
+            return null;
+        }
+        return launchIntent(next);
+    }
+
+    public static Activity launchIntent(Intent intent) {
+        return launchIntentController(intent).get();
+    }
+
+    @SuppressWarnings("unchecked")
+    public static ActivityController<? extends Activity> launchIntentController(Intent intent) {
+        ComponentName cn = intent.getComponent();
+        if (cn == null) {
+            cn = intent.resolveActivity(app().getPackageManager());
+        }
+        if (cn == null) {
+            throw new IllegalStateException("no activity for " + intent);
+        }
+        try {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(cn.getClassName());
+            return launchController(cls, intent);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Marks the window of a shown activity visible (Robolectric leaves mAppVisible false). */
+    public static void showWindow(Activity a) {
+        View decor = a.getWindow().getDecorView();
+        ViewParent root = decor.getParent();
+        if (root == null) {
+            root = ReflectionHelpers.callInstanceMethod(decor, "getViewRootImpl");
+        }
+        if (root != null) {
+            ReflectionHelpers.callInstanceMethod(root, "handleAppVisibility",
+                    ReflectionHelpers.ClassParameter.from(boolean.class, true));
+        }
+    }
+
+    // ---------------------------------------------------------------- services
+
+    /** The live instance of a service the app bound or started, or null. */
+    public static Service liveService(Class<? extends Service> cls) {
+        ComponentName cn = new ComponentName(app(), cls);
+        Service s = startedServices.get(cn);
+        if (s != null) {
+            return s;
+        }
+        try {
+            Instrumentation instr = ShadowInstrumentation.getInstrumentation();
+            Object shadow = Shadow.extract(instr);
+            Object real = ReflectionHelpers.getField(shadow, "realBoundServices");
+            Map<?, ?> records = ReflectionHelpers.getField(real, "records");
+            Object record = records.get(cn);
+            return record == null ? null : (Service) ReflectionHelpers.getField(record, "service");
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /**
+     * Does the system's part for services the app started with startService: creates the service
+     * if it is not running yet (or uses the instance the app bound) and calls onStartCommand.
+     * Robolectric records bind intents in the same list; those carry no extras and are skipped.
+     * Returns how many start requests were delivered.
+     */
+    @SuppressWarnings("unchecked")
+    public static int deliverStartedServices() {
+        int n = 0;
+        Intent intent;
+        while ((intent = shadowOf(app()).getNextStartedService()) != null) {
+            ComponentName cn = intent.getComponent();
+            if (cn == null || intent.getExtras() == null) {
+                continue;
+            }
+            try {
+                Class<? extends Service> cls = (Class<? extends Service>) Class.forName(cn.getClassName());
+                Service s = liveService(cls);
+                if (s == null) {
+                    s = Robolectric.buildService(cls, intent).create().get();
+                }
+                startedServices.put(cn, s);
+                s.onStartCommand(intent, 0, ++startId);
+                n++;
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return n;
+    }
+
+    // ---------------------------------------------------------------- screens
+
+    /** Draws the activity's window (and a dialog on top of it, if showing) into dir/name.png. */
+    public static File screenshot(Activity a, File dir, String name) {
+        View decor = a.getWindow().getDecorView();
+        Bitmap bitmap = draw(decor);
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing() && d.getWindow() != null) {
+            View dv = d.getWindow().getDecorView();
+            if (dv.getWidth() > 0 && dv.getHeight() > 0) {
+                Canvas c = new Canvas(bitmap);
+                c.drawARGB(0x80, 0, 0, 0);
+                c.translate((bitmap.getWidth() - dv.getWidth()) / 2f, (bitmap.getHeight() - dv.getHeight()) / 2f);
+                dv.draw(c);
+            }
+        }
+        return writePng(bitmap, dir, name);
+    }
+
+    public static Bitmap draw(View v) {
+        int w = v.getWidth();
+        int h = v.getHeight();
+        if (w <= 0 || h <= 0) {
+            android.util.DisplayMetrics dm = v.getResources().getDisplayMetrics();
+            v.measure(View.MeasureSpec.makeMeasureSpec(dm.widthPixels, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(dm.heightPixels, View.MeasureSpec.EXACTLY));
+            v.layout(0, 0, dm.widthPixels, dm.heightPixels);
+            w = dm.widthPixels;
+            h = dm.heightPixels;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        v.draw(canvas);
+        return bitmap;
+    }
+
+    public static File writePng(Bitmap bitmap, File dir, String name) {
+        dir.mkdirs();
+        File f = new File(dir, name.endsWith(".png") ? name : name + ".png");
+        try (OutputStream out = new FileOutputStream(f)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            throw new IllegalStateException("cannot write " + f, e);
+        }
+        return f;
+    }
+}
