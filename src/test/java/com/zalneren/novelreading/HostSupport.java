@@ -38,6 +38,7 @@ import java.util.function.BooleanSupplier;
  * <ul>
  * <li>the server stand-in (stubs/standin) reached through the JVM's HTTP proxy settings;</li>
  * <li>java.vm.name=Dalvik, so Retrofit delivers callbacks on the main thread as on a phone;</li>
+ * <li>SAX parsers process namespaces by default, as on Android (host.HostSAXParserFactory);</li>
  * <li>bound services are created from the manifest (robolectric.bindRealServices), started
  *     services get their onStartCommand ({@link #deliverStartedServices});</li>
  * <li>windows of launched activities are made visible, so Fresco views load;</li>
@@ -64,6 +65,9 @@ public final class HostSupport {
         System.setProperty("java.vm.name", "Dalvik");
         // bindService creates and binds the manifest's services, as the system would.
         System.setProperty("robolectric.bindRealServices", "true");
+        // SAX parsers process namespaces by default, as Android's do.
+        System.setProperty("javax.xml.parsers.SAXParserFactory",
+                "com.zalneren.novelreading.host.HostSAXParserFactory");
     }
 
     /** Starts the server stand-in once per JVM and points the JVM's HTTP proxy at it. */
@@ -253,19 +257,33 @@ public final class HostSupport {
 
     // ---------------------------------------------------------------- screens
 
-    /** Draws the activity's window (and a dialog on top of it, if showing) into dir/name.png. */
+    /** Draws the activity's window into dir/name.png. */
     public static File screenshot(Activity a, File dir, String name) {
-        View decor = a.getWindow().getDecorView();
-        Bitmap bitmap = draw(decor);
+        return writePng(draw(a.getWindow().getDecorView()), dir, name);
+    }
+
+    /** The latest dialog if it is showing, else null. */
+    public static Dialog showingDialog() {
         Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing() && d.getWindow() != null) {
-            View dv = d.getWindow().getDecorView();
-            if (dv.getWidth() > 0 && dv.getHeight() > 0) {
-                Canvas c = new Canvas(bitmap);
-                c.drawARGB(0x80, 0, 0, 0);
-                c.translate((bitmap.getWidth() - dv.getWidth()) / 2f, (bitmap.getHeight() - dv.getHeight()) / 2f);
-                dv.draw(c);
-            }
+        return d != null && d.isShowing() && d.getWindow() != null ? d : null;
+    }
+
+    /**
+     * Draws the activity's window, dimmed, with the showing dialog centred on it into
+     * dir/name.png; null when no dialog is showing.
+     */
+    public static File screenshotWithDialog(Activity a, File dir, String name) {
+        Dialog d = showingDialog();
+        if (d == null) {
+            return null;
+        }
+        Bitmap bitmap = draw(a.getWindow().getDecorView());
+        View dv = d.getWindow().getDecorView();
+        if (dv.getWidth() > 0 && dv.getHeight() > 0) {
+            Canvas c = new Canvas(bitmap);
+            c.drawARGB(0x80, 0, 0, 0);
+            c.translate((bitmap.getWidth() - dv.getWidth()) / 2f, (bitmap.getHeight() - dv.getHeight()) / 2f);
+            dv.draw(c);
         }
         return writePng(bitmap, dir, name);
     }

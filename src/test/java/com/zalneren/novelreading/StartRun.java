@@ -43,7 +43,9 @@ public class StartRun {
         }
         ActivityController<? extends Activity> current = HostSupport.launchIntentController(launch);
         log("launched " + current.get().getClass().getName());
-        HostSupport.idle(1000);
+        // real time for the ad request and the splash image, little fake time (the splash counts down)
+        HostSupport.waitReal(1500);
+        HostSupport.idle(800);
         shoot(current.get(), "splash");
 
         // follow the app through its activities: splash -> store (bookshelf tab)
@@ -87,6 +89,10 @@ public class StartRun {
         shot++;
         File f = HostSupport.screenshot(a, screens, String.format("%02d-%s", shot, name));
         log("screen " + f);
+        File d = HostSupport.screenshotWithDialog(a, screens, String.format("%02d-%s-dialog", shot, name));
+        if (d != null) {
+            log("screen " + d + " (dialog: " + HostSupport.showingDialog().getClass().getName() + ")");
+        }
     }
 
     private static void log(String s) {

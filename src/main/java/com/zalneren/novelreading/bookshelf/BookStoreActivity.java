@@ -94,7 +94,7 @@ public class BookStoreActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onNewIntent(Intent intent){
         super.onNewIntent(intent);
-        int index=getIntent().getExtras().getInt(TAB_INDEX_KEY);
+        int index=intent.getExtras().getInt(TAB_INDEX_KEY);
         setSelect(index);
     }
 
