@@ -19,7 +19,8 @@ final class Png {
     /** A w x h image in the colour the key maps to. */
     static byte[] forKey(String key, int w, int h) {
         int hash = key == null ? 0 : key.hashCode();
-        float hue = ((hash & 0x7fffffff) % 360) / 360f;
+        // spread neighbouring keys (ids 1001, 1002, ...) over the colour wheel
+        float hue = ((hash & 0x7fffffff) * 67 % 360) / 360f;
         int rgb = hsv(hue, 0.45f, 0.80f);
         return solid(w, h, rgb);
     }

@@ -6,6 +6,8 @@
  * 127.0.0.1 that the app's JVM reaches through its HTTP proxy setting, so requests arrive in
  * absolute form and are routed by path. Every answer is computed from the data files (see
  * StandInData), directory from the system property "standin.data", default stubs/standin/data.
+ * For tests it lists the requests it received (received()) and can hold book files half-sent
+ * (holdFiles), so a download can be paused mid-way.
  */
 package standin;
 
@@ -49,6 +51,10 @@ public final class StandInServer {
     private final AtomicInteger logCount = new AtomicInteger();
     private final AtomicInteger uidCount = new AtomicInteger();
     private final List<String> findRequests = Collections.synchronizedList(new ArrayList<String>());
+    /** Every request received, as "METHOD uri" (read by the tests through {@link #received()}). */
+    private static final List<String> RECEIVED = Collections.synchronizedList(new ArrayList<String>());
+    /** While true, book-file answers send their first half and wait (tests pause a download mid-way). */
+    private static boolean holdFiles;
 
     private StandInServer(int port, StandInData data) throws IOException {
         this.data = data;
@@ -81,6 +87,21 @@ public final class StandInServer {
     public void stop() {
         server.stop(0);
         executor.shutdownNow();
+    }
+
+    /** The requests received so far, oldest first, each "METHOD uri". */
+    public static List<String> received() {
+        synchronized (RECEIVED) {
+            return new ArrayList<String>(RECEIVED);
+        }
+    }
+
+    /** Holds (true) or releases (false) the second half of book-file answers. */
+    public static void holdFiles(boolean hold) {
+        synchronized (RECEIVED) {
+            holdFiles = hold;
+            RECEIVED.notifyAll();
+        }
     }
 
     public static void main(String[] args) throws Exception {
@@ -136,6 +157,7 @@ public final class StandInServer {
             }
             r.path = uri.getPath() == null ? "/" : uri.getPath();
             parseQuery(uri.getRawQuery(), r.q);
+            RECEIVED.add(r.method + " " + uri);
             r.body = readAll(ex.getRequestBody());
             String ct = ex.getRequestHeaders().getFirst("Content-Type");
             if (ct != null && ct.startsWith("application/x-www-form-urlencoded") && r.body.length > 0) {
@@ -457,7 +479,7 @@ public final class StandInServer {
             send(r.ex, 404, TEXT, ("no such book file: " + name).getBytes(StandardCharsets.UTF_8));
             return;
         }
-        ranged(r, b.nbp, "application/octet-stream");
+        ranged(r, b.nbp, "application/octet-stream", true);
     }
 
     /** cover.action: id (a book, a theme or anything else), picsize small or not. */
@@ -581,13 +603,13 @@ public final class StandInServer {
             send(r.ex, 404, TEXT, ("no such apk: " + name).getBytes(StandardCharsets.UTF_8));
             return;
         }
-        ranged(r, Files.readAllBytes(f.toPath()), "application/vnd.android.package-archive");
+        ranged(r, Files.readAllBytes(f.toPath()), "application/vnd.android.package-archive", false);
     }
 
     // ------------------------------------------------------------------ helpers
 
     /** Answers the whole content (200) or, for a "Range: bytes=a-b" request, 206 or 416. */
-    private void ranged(Req r, byte[] content, String type) throws IOException {
+    private void ranged(Req r, byte[] content, String type, boolean holdable) throws IOException {
         Headers h = r.ex.getResponseHeaders();
         h.set("Accept-Ranges", "bytes");
         String range = r.ex.getRequestHeaders().getFirst("Range");
@@ -622,6 +644,10 @@ public final class StandInServer {
         byte[] part = new byte[(int) (end - start + 1)];
         System.arraycopy(content, (int) start, part, 0, part.length);
         h.set("Content-Range", "bytes " + start + "-" + end + "/" + len);
+        if (holdable) {
+            sendHeld(r.ex, 206, type, part);
+            return;
+        }
         send(r.ex, 206, type, part);
     }
 
@@ -643,6 +669,36 @@ public final class StandInServer {
             os.write(body);
             os.close();
         }
+    }
+
+    /** Like send, but while files are held only the first half goes out until they are released. */
+    private static void sendHeld(HttpExchange ex, int code, String type, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+        OutputStream os = ex.getResponseBody();
+        int half = 0;
+        boolean held;
+        synchronized (RECEIVED) {
+            held = holdFiles;
+        }
+        if (held) {
+            half = body.length / 2;
+            os.write(body, 0, half);
+            os.flush();
+            long end = System.currentTimeMillis() + 60000;
+            synchronized (RECEIVED) {
+                while (holdFiles && System.currentTimeMillis() < end) {
+                    try {
+                        RECEIVED.wait(200);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                        break;
+                    }
+                }
+            }
+        }
+        os.write(body, half, body.length - half);
+        os.close();
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.DownloadManager;
 import android.app.Instrumentation;
 import android.app.Service;
 import android.content.ComponentName;
@@ -21,13 +22,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.URL;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -36,11 +40,14 @@ import java.util.function.BooleanSupplier;
 /**
  * Host side of the app under Robolectric: what a phone does that Robolectric leaves out.
  * <ul>
- * <li>the server stand-in (stubs/standin) reached through the JVM's HTTP proxy settings;</li>
+ * <li>the server stand-in (stubs/standin) reached through the JVM's HTTP proxy settings, one per
+ *     JVM (loaded by the system class loader, shared by every Robolectric sandbox);</li>
  * <li>java.vm.name=Dalvik, so Retrofit delivers callbacks on the main thread as on a phone;</li>
  * <li>SAX parsers process namespaces by default, as on Android (host.HostSAXParserFactory);</li>
  * <li>bound services are created from the manifest (robolectric.bindRealServices), started
  *     services get their onStartCommand ({@link #deliverStartedServices});</li>
+ * <li>the system DownloadManager fetches what was enqueued and broadcasts its completion
+ *     ({@link #completeSystemDownloads});</li>
  * <li>windows of launched activities are made visible, so Fresco views load;</li>
  * <li>time passes (main looper on the fake clock, background threads in real time);</li>
  * <li>screens are drawn to PNG files.</li>
@@ -53,7 +60,9 @@ public final class HostSupport {
     }
 
     private static int standInPort = -1;
+    /** Services started for {@link #startedServicesApp}; a new application (test) starts afresh. */
     private static final Map<ComponentName, Service> startedServices = new HashMap<>();
+    private static Application startedServicesApp;
     private static int startId;
 
     private HostSupport() {
@@ -82,12 +91,42 @@ public final class HostSupport {
             standInPort = Integer.parseInt(running);
             return standInPort;
         }
-        standInPort = standin.StandInServer.start(0).getPort();
+        Object server = standIn("start", new Class<?>[]{int.class}, 0);
+        standInPort = (Integer) invoke(server, "getPort", new Class<?>[0]);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(standInPort));
         System.setProperty("http.nonProxyHosts", "");
         System.setProperty("standin.port", String.valueOf(standInPort));
         return standInPort;
+    }
+
+    /** The requests the stand-in received so far, oldest first, each "METHOD uri". */
+    @SuppressWarnings("unchecked")
+    public static java.util.List<String> standInRequests() {
+        return (java.util.List<String>) standIn("received", new Class<?>[0]);
+    }
+
+    /** While held, the stand-in sends the first half of a book file and waits for release. */
+    public static void standInHoldFiles(boolean hold) {
+        standIn("holdFiles", new Class<?>[]{boolean.class}, hold);
+    }
+
+    /** Calls a static method of the stand-in as loaded by the system class loader. */
+    private static Object standIn(String method, Class<?>[] types, Object... args) {
+        try {
+            Class<?> cls = ClassLoader.getSystemClassLoader().loadClass("standin.StandInServer");
+            return cls.getMethod(method, types).invoke(null, args);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("stand-in: " + method, e);
+        }
+    }
+
+    private static Object invoke(Object target, String method, Class<?>[] types, Object... args) {
+        try {
+            return target.getClass().getMethod(method, types).invoke(target, args);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("stand-in: " + method, e);
+        }
     }
 
     public static Application app() {
@@ -208,6 +247,10 @@ public final class HostSupport {
     /** The live instance of a service the app bound or started, or null. */
     public static Service liveService(Class<? extends Service> cls) {
         ComponentName cn = new ComponentName(app(), cls);
+        if (startedServicesApp != app()) {
+            startedServices.clear();
+            startedServicesApp = app();
+        }
         Service s = startedServices.get(cn);
         if (s != null) {
             return s;
@@ -252,6 +295,44 @@ public final class HostSupport {
                 throw new IllegalStateException(e);
             }
         }
+        return n;
+    }
+
+    /**
+     * Does the system DownloadManager's part (Robolectric's only records requests): fetches each
+     * enqueued request not yet done into its destination, marks it successful and broadcasts
+     * ACTION_DOWNLOAD_COMPLETE with its id. Returns how many downloads completed.
+     */
+    public static int completeSystemDownloads() {
+        Map<Long, DownloadManager.Request> requests =
+                ReflectionHelpers.getStaticField(ShadowDownloadManager.class, "requestMap");
+        int n = 0;
+        for (Map.Entry<Long, DownloadManager.Request> e : new HashMap<>(requests).entrySet()) {
+            ShadowDownloadManager.ShadowRequest r = Shadow.extract(e.getValue());
+            if (r.getStatus() == DownloadManager.STATUS_SUCCESSFUL) {
+                continue;
+            }
+            File dest = new File(r.getDestination().getPath());
+            try (InputStream in = new URL(r.getUri().toString()).openStream();
+                 OutputStream out = new FileOutputStream(dest)) {
+                byte[] buf = new byte[8192];
+                long total = 0;
+                int len;
+                while ((len = in.read(buf)) != -1) {
+                    out.write(buf, 0, len);
+                    total += len;
+                }
+                r.setTotalSize(total);
+                r.setBytesSoFar(total);
+                r.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+            } catch (IOException ex) {
+                r.setStatus(DownloadManager.STATUS_FAILED);
+            }
+            app().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                    .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, (long) e.getKey()));
+            n++;
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         return n;
     }
 

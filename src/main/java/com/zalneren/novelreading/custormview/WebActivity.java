@@ -41,7 +41,6 @@ public class WebActivity extends Activity {
             }
         });
         mWebView = (WebView) findViewById(R.id.web_view);
-        mWebView.getSettings().setJavaScriptEnabled(true);
         // Links open inside this page rather than in a browser.
         mWebView.setWebViewClient(new WebViewClient());
         mWebView.setWebChromeClient(new WebChromeClient() {
@@ -51,15 +50,6 @@ public class WebActivity extends Activity {
             }
         });
         mWebView.loadUrl(getIntent().getStringExtra(URL_KEY));
-    }
-
-    @Override
-    public void onBackPressed() {
-        if (mWebView.canGoBack()) {
-            mWebView.goBack();
-        } else {
-            super.onBackPressed();
-        }
     }
 
     @Override

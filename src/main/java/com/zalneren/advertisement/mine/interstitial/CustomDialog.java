@@ -40,6 +40,10 @@ public class CustomDialog extends Dialog {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // The size the caller gave the window before show(); installing a floating window's decor
+        // resets it to wrap_content, so it is set again once the content is in place.
+        int width = getWindow().getAttributes().width;
+        int height = getWindow().getAttributes().height;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         Context context = getContext();
@@ -77,6 +81,7 @@ public class CustomDialog extends Dialog {
         root.addView(close);
 
         setContentView(root);
+        getWindow().setLayout(width, height);
     }
 
     public static class Builder {

@@ -7,8 +7,8 @@ import android.view.View;
 import com.zalneren.advertisement.base.IViewInfo;
 import com.zalneren.advertisement.base.impl.BaseSDKViewListener;
 import com.zalneren.advertisement.services.DownloadService;
-import com.zalneren.app.LMApplication;
 import com.zalneren.novelreading.custormview.WebActivity;
+import com.zalneren.app.LMApplication;
 
 public class SplashListener extends BaseSDKViewListener implements View.OnClickListener {
     public SplashListener(Context context, IViewInfo iViewInfo) {
@@ -22,6 +22,7 @@ public class SplashListener extends BaseSDKViewListener implements View.OnClickL
         if (iViewInfo.getLinkType() == 2) {
             Intent intent = new Intent(getContext(), DownloadService.class);
             intent.putExtra(DownloadService.APKURL, iViewInfo.getUrl());
+            intent.putExtra(DownloadService.APKNAME, iViewInfo.getTitle());
             intent.putExtra(DownloadService.PACKAGENAME, iViewInfo.getPackageName());
             intent.putExtra(DownloadService.ADVID, iViewInfo.getAdvid());
             intent.putExtra(DownloadService.CID, iViewInfo.getCid());

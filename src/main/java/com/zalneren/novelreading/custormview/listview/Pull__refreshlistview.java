@@ -39,19 +39,22 @@ public class Pull__refreshlistview extends ListView {
     private float mLastY = -1;
 
     private LinearLayout mHeaderView;
+    private LinearLayout mHeaderContent;
     private ProgressBar mHeaderProgress;
     private TextView mHeaderText;
     private int mHeaderHeight;
 
     public Pull__refreshlistview(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // The header's root is resized while pulling; its content keeps its own height and is
-        // aligned to the bottom, so it shows from below as the header opens.
+        // The header's inner container is resized while pulling (ListView would measure a root of
+        // height 0 as wrap_content); its content keeps its own height and is aligned to the
+        // bottom, so it shows from below as the header opens.
         mHeaderView = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.pull_refresh_header, null);
+        mHeaderContent = (LinearLayout) mHeaderView.findViewById(R.id.pull_header_content);
         mHeaderProgress = (ProgressBar) mHeaderView.findViewById(R.id.pull_header_progress);
         mHeaderText = (TextView) mHeaderView.findViewById(R.id.pull_header_text);
         mHeaderHeight = (int) (60 * getResources().getDisplayMetrics().density);
-        mHeaderView.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, 0));
+        mHeaderView.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         addHeaderView(mHeaderView, null, false);
         setOnScrollListener(new OnScrollListener() {
             @Override
@@ -93,16 +96,16 @@ public class Pull__refreshlistview extends ListView {
     }
 
     private int getHeaderHeight() {
-        return mHeaderView.getLayoutParams().height;
+        return mHeaderContent.getLayoutParams().height;
     }
 
     private void setHeaderHeight(int height) {
         if (height < 0) {
             height = 0;
         }
-        AbsListView.LayoutParams lp = (AbsListView.LayoutParams) mHeaderView.getLayoutParams();
+        LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) mHeaderContent.getLayoutParams();
         lp.height = height;
-        mHeaderView.setLayoutParams(lp);
+        mHeaderContent.setLayoutParams(lp);
         if (mRefreshing) {
             mHeaderProgress.setVisibility(View.VISIBLE);
             mHeaderText.setText(R.string.pull_header_refreshing);
