@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.zalneren.novelreading.beans.Book;
 import com.zalneren.novelreading.book.SetingActivity;
 import com.zalneren.novelreading.bookshelf.BookShelfAdapter;
@@ -281,10 +282,7 @@ public class ShelfTest {
     }
 
     private static BookCase banner(int position) {
-        BookCase b = new BookCase();
-        b.setPosition(position);
-        b.setTitle("banner" + position);
-        return b;
+        return new Gson().fromJson("{\"position\":" + position + ",\"title\":\"banner" + position + "\"}", BookCase.class);
     }
 
     @Test

@@ -14,28 +14,12 @@ public class Download {
     @Element(required = false)
     private long size;
 
-    public Download() {
-    }
-
-    public Download(String link, long size) {
-        this.link = link;
-        this.size = size;
-    }
-
     public String getLink() {
         return link;
     }
 
-    public void setLink(String link) {
-        this.link = link;
-    }
-
     public long getSize() {
         return size;
-    }
-
-    public void setSize(long size) {
-        this.size = size;
     }
 
     @Override

@@ -14,33 +14,13 @@ import org.simpleframework.xml.Root;
 @Root(name = "otherbook", strict = false)
 public class OtherBook {
     /**
-     * A response without <lookbook> children keeps the empty list set here, never null.
+     * A response without <lookbook> children keeps the empty list set here.
      */
     @ElementList(inline = true, entry = "lookbook", required = false)
     private List<Lookbook> mLookbooks = new ArrayList<Lookbook>();
 
-    public OtherBook() {
-    }
-
-    public OtherBook(List<Lookbook> lookbooks) {
-        mLookbooks = lookbooks;
-    }
-
     public List<Lookbook> getLookbooks() {
-        if (mLookbooks == null)
-            mLookbooks = new ArrayList<Lookbook>();
         return mLookbooks;
-    }
-
-    public void setLookbooks(List<Lookbook> lookbooks) {
-        mLookbooks = lookbooks;
-    }
-
-    @Override
-    public String toString() {
-        return "OtherBook{" +
-                "mLookbooks=" + mLookbooks +
-                '}';
     }
 
     @Root(name = "lookbook", strict = false)
@@ -50,36 +30,12 @@ public class OtherBook {
         @Attribute(required = false)
         private String name;
 
-        public Lookbook() {
-        }
-
-        public Lookbook(String id, String name) {
-            this.id = id;
-            this.name = name;
-        }
-
         public String getId() {
             return id;
         }
 
-        public void setId(String id) {
-            this.id = id;
-        }
-
         public String getName() {
             return name;
-        }
-
-        public void setName(String name) {
-            this.name = name;
-        }
-
-        @Override
-        public String toString() {
-            return "Lookbook{" +
-                    "id='" + id + '\'' +
-                    ", name='" + name + '\'' +
-                    '}';
         }
     }
 }

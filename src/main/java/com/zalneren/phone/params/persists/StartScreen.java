@@ -4,7 +4,7 @@ package com.zalneren.phone.params.persists;
  * One start-screen (splash) entry of the JSON list answered by custormAction/query for
  * categoryValue STARTSCREEN. Gson fills the fields by name:
  * {"id":1,"cid":"..","count":60,"packageName":"..","link":"..","imgUrl":"..","title":"..",
- * "description":"..","aggreGate":{"id":1,"name":".."},"linkType":{"id":3,"name":".."}}.
+ * "description":"..","aggreGate":{"id":1},"linkType":{"id":3}}.
  * count is the weight out of 100; aggreGate 1 is the own image view and 2 the AdView SDK;
  * linkType 2 is an apk download, 3 a web page, 4 nothing.
  */
@@ -20,184 +20,66 @@ public class StartScreen {
     private AggreGate aggreGate;
     private LinkType linkType;
 
-    public StartScreen() {
-    }
-
     public int getId() {
         return id;
-    }
-
-    public void setId(int id) {
-        this.id = id;
     }
 
     public String getCid() {
         return cid;
     }
 
-    public void setCid(String cid) {
-        this.cid = cid;
-    }
-
     public int getCount() {
         return count;
-    }
-
-    public void setCount(int count) {
-        this.count = count;
     }
 
     public String getPackageName() {
         return packageName;
     }
 
-    public void setPackageName(String packageName) {
-        this.packageName = packageName;
-    }
-
     public String getLink() {
         return link;
-    }
-
-    public void setLink(String link) {
-        this.link = link;
     }
 
     public String getImgUrl() {
         return imgUrl;
     }
 
-    public void setImgUrl(String imgUrl) {
-        this.imgUrl = imgUrl;
-    }
-
     public String getTitle() {
         return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
     }
 
     public String getDescription() {
         return description;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
-    }
-
-    /**
-     * Never null: an entry without "aggreGate" reports id 0.
-     */
     public AggreGate getAggreGate() {
-        if (aggreGate == null)
-            aggreGate = new AggreGate();
         return aggreGate;
     }
 
-    public void setAggreGate(AggreGate aggreGate) {
-        this.aggreGate = aggreGate;
-    }
-
-    /**
-     * Never null: an entry without "linkType" reports id 0.
-     */
     public LinkType getLinkType() {
-        if (linkType == null)
-            linkType = new LinkType();
         return linkType;
     }
 
-    public void setLinkType(LinkType linkType) {
-        this.linkType = linkType;
-    }
-
-    @Override
-    public String toString() {
-        return "StartScreen{" +
-                "id=" + id +
-                ", cid='" + cid + '\'' +
-                ", count=" + count +
-                ", packageName='" + packageName + '\'' +
-                ", link='" + link + '\'' +
-                ", imgUrl='" + imgUrl + '\'' +
-                ", title='" + title + '\'' +
-                ", description='" + description + '\'' +
-                ", aggreGate=" + aggreGate +
-                ", linkType=" + linkType +
-                '}';
-    }
-
     /**
-     * Which view shows the entry: 1 the own ("mine") view, 2 the AdView SDK. Shared by
-     * InsertScreen.
+     * Which view shows the entry: 1 the own ("mine") view, 2 the AdView SDK.
      */
     public static class AggreGate {
         private int id;
-        private String name;
-
-        public AggreGate() {
-        }
 
         public int getId() {
             return id;
-        }
-
-        public void setId(int id) {
-            this.id = id;
-        }
-
-        public String getName() {
-            return name;
-        }
-
-        public void setName(String name) {
-            this.name = name;
-        }
-
-        @Override
-        public String toString() {
-            return "AggreGate{" +
-                    "id=" + id +
-                    ", name='" + name + '\'' +
-                    '}';
         }
     }
 
     /**
      * What a click does: 2 downloads an apk, 3 opens a web page, 4 nothing. Shared by
-     * InsertScreen and BookCase.
+     * BookCase.
      */
     public static class LinkType {
         private int id;
-        private String name;
-
-        public LinkType() {
-        }
 
         public int getId() {
             return id;
-        }
-
-        public void setId(int id) {
-            this.id = id;
-        }
-
-        public String getName() {
-            return name;
-        }
-
-        public void setName(String name) {
-            this.name = name;
-        }
-
-        @Override
-        public String toString() {
-            return "LinkType{" +
-                    "id=" + id +
-                    ", name='" + name + '\'' +
-                    '}';
         }
     }
 }
