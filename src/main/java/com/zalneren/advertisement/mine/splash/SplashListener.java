@@ -7,8 +7,8 @@ import android.view.View;
 import com.zalneren.advertisement.base.IViewInfo;
 import com.zalneren.advertisement.base.impl.BaseSDKViewListener;
 import com.zalneren.advertisement.services.DownloadService;
-import com.zalneren.novelreading.custormview.WebActivity;
 import com.zalneren.app.LMApplication;
+import com.zalneren.novelreading.custormview.WebActivity;
 
 public class SplashListener extends BaseSDKViewListener implements View.OnClickListener {
     public SplashListener(Context context, IViewInfo iViewInfo) {
