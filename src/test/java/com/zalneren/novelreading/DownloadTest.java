@@ -44,7 +44,7 @@ public class DownloadTest {
     public void detailsDownloadToTheEnd() throws Exception {
         BookdetailActivity a = openDetails("1002");
         TextView btn = a.findViewById(R.id.btnBookDetailsREAD);
-        HostSupport.screenshot(a, SCREENS, "details");
+        HostSupport.screenshotLoaded(a, SCREENS, "details");
         btn.performClick();
         assertEquals("等待下载", btn.getText().toString());
         assertEquals(1, HostSupport.deliverStartedServices());

@@ -343,6 +343,30 @@ public final class HostSupport {
         return writePng(draw(a.getWindow().getDecorView()), dir, name);
     }
 
+    /** Screenshot once the shown images have loaded (the first draw starts Fresco's fade-in). */
+    public static File screenshotLoaded(Activity a, File dir, String name) {
+        View root = a.getWindow().getDecorView();
+        idleUntil(() -> imagesLoaded(root), 5000);
+        draw(root);
+        idle(500);
+        return screenshot(a, dir, name);
+    }
+
+    private static boolean imagesLoaded(View v) {
+        if (v instanceof com.facebook.drawee.view.SimpleDraweeView) {
+            com.facebook.drawee.view.SimpleDraweeView d = (com.facebook.drawee.view.SimpleDraweeView) v;
+            return !d.isShown() || d.getController() == null || d.getHierarchy().hasImage();
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                if (!imagesLoaded(((android.view.ViewGroup) v).getChildAt(i))) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
     /** The latest dialog if it is showing, else null. */
     public static Dialog showingDialog() {
         Dialog d = ShadowDialog.getLatestDialog();

@@ -103,30 +103,6 @@ public class ShelfTest {
         e.recycle();
     }
 
-    /** Screenshot once the shown covers have loaded (the first draw starts Fresco's fade-in). */
-    private void shoot(android.app.Activity a, String name) {
-        View root = a.getWindow().getDecorView();
-        HostSupport.idleUntil(() -> coversLoaded(root), 5000);
-        HostSupport.draw(root);
-        HostSupport.idle(500);
-        HostSupport.screenshot(a, screens, name);
-    }
-
-    private static boolean coversLoaded(View v) {
-        if (v instanceof com.facebook.drawee.view.SimpleDraweeView) {
-            com.facebook.drawee.view.SimpleDraweeView d = (com.facebook.drawee.view.SimpleDraweeView) v;
-            return !d.isShown() || d.getController() == null || d.getHierarchy().hasImage();
-        }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                if (!coversLoaded(((android.view.ViewGroup) v).getChildAt(i))) {
-                    return false;
-                }
-            }
-        }
-        return true;
-    }
-
     @Test
     public void shelfShowsBooksAndBannersDownloadsOnTapThenReads() {
         dao.insert(book("1001", "青石剑录", 1811));
@@ -147,7 +123,7 @@ public class ShelfTest {
         assertTrue(HostSupport.idleUntil(() -> shelf.getChildFragmentManager().findFragmentByTag(UpdateFragment.TAG) != null, 20000));
         ((android.support.v4.app.DialogFragment) shelf.getChildFragmentManager().findFragmentByTag(UpdateFragment.TAG)).dismiss();
         HostSupport.idle(300);
-        shoot(a, "shelf-books");
+        HostSupport.screenshotLoaded(a, screens, "shelf-books");
 
         // pull down past the header's height: refreshing, then the banners are reloaded and it closes
         long down = SystemClock.uptimeMillis();
@@ -171,7 +147,7 @@ public class ShelfTest {
         assertEquals(1811, ((ProgressBar) row.findViewById(R.id.progressBar)).getProgress());
         assertEquals(View.GONE, row.findViewById(R.id.status_bg).getVisibility());
         assertEquals(View.VISIBLE, rowView(lv, rowOf(lv, "1003")).findViewById(R.id.status_bg).getVisibility());
-        shoot(a, "shelf-downloaded");
+        HostSupport.screenshotLoaded(a, screens, "shelf-downloaded");
 
         // a downloaded book opens the reader
         tapRow(lv, rowOf(lv, "1001"));
@@ -200,7 +176,7 @@ public class ShelfTest {
         assertEquals(View.VISIBLE, cb.getVisibility());
         assertTrue(cb.isChecked()); // released after the long press: the row is ticked
         assertEquals("删除(1)", ((TextView) a.findViewById(R.id.btnDelete)).getText().toString());
-        shoot(a, "shelf-select");
+        HostSupport.screenshotLoaded(a, screens, "shelf-select");
 
         a.findViewById(R.id.btnDelete).performClick();
         HostSupport.idle(300);
@@ -208,7 +184,7 @@ public class ShelfTest {
         assertEquals(View.GONE, a.findViewById(R.id.layoutMenu).getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.ivNoBook).getVisibility());
         assertEquals(View.GONE, lv.getVisibility());
-        shoot(a, "shelf-empty");
+        HostSupport.screenshotLoaded(a, screens, "shelf-empty");
 
         // the empty-shelf image opens the store on the recommend tab
         a.findViewById(R.id.ivNoBook).performClick();

@@ -72,30 +72,6 @@ public class StoreTest {
         return ((TextView) v.getChildAt(position - v.getFirstVisiblePosition()).findViewById(id)).getText().toString();
     }
 
-    /** Screenshot once the shown covers have loaded (the first draw starts Fresco's fade-in). */
-    private void shoot(android.app.Activity a, String name) {
-        View root = a.getWindow().getDecorView();
-        HostSupport.idleUntil(() -> coversLoaded(root), 5000);
-        HostSupport.draw(root);
-        HostSupport.idle(500);
-        HostSupport.screenshot(a, screens, name);
-    }
-
-    private static boolean coversLoaded(View v) {
-        if (v instanceof com.facebook.drawee.view.SimpleDraweeView) {
-            com.facebook.drawee.view.SimpleDraweeView d = (com.facebook.drawee.view.SimpleDraweeView) v;
-            return !d.isShown() || d.getController() == null || d.getHierarchy().hasImage();
-        }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                if (!coversLoaded(((android.view.ViewGroup) v).getChildAt(i))) {
-                    return false;
-                }
-            }
-        }
-        return true;
-    }
-
     @Test
     public void recommendTabPagesThreeListsAndOpensDetails() {
         BookStoreActivity a = store(BookStoreActivity.RECOMMEND);
@@ -108,7 +84,7 @@ public class StoreTest {
         assertEquals(Arrays.asList("最热", "男频", "女频"), titles);
         AbsListView hottest = page(pager, 0);
         loaded(hottest, 6);
-        shoot(a, "store-recommend");
+        HostSupport.screenshotLoaded(a, screens, "store-recommend");
 
         strip.getChildAt(1).performClick();
         HostSupport.idle(500);
@@ -117,7 +93,7 @@ public class StoreTest {
         AbsListView male = page(pager, 1);
         loaded(male, 3); // the books of the 男频 categories
         assertTrue(male.isShown());
-        shoot(a, "store-recommend-male");
+        HostSupport.screenshotLoaded(a, screens, "store-recommend-male");
         tap(male, 0);
         Intent detail = next(BookdetailActivity.class);
         assertEquals(text(male, 0, R.id.tvItemRecommendTitle), detail.getStringExtra("book_name_key"));
@@ -135,7 +111,7 @@ public class StoreTest {
         AbsListView themes = (AbsListView) a.findViewById(R.id.lvBang);
         loaded(themes, 4); // the theme subcategories marked topspot 1
         assertEquals(View.GONE, a.findViewById(R.id.mydialog).getVisibility());
-        shoot(a, "store-ranking");
+        HostSupport.screenshotLoaded(a, screens, "store-ranking");
         tap(themes, 0);
         Intent list = next(BookListActivity.class);
         assertEquals("501", list.getStringExtra(BookListActivity.CAT_ID_KEY));
@@ -155,7 +131,7 @@ public class StoreTest {
         loaded(male, 3);
         loaded((AbsListView) a.findViewById(R.id.gvFemaleChannel), 3);
         loaded(society, 3);
-        shoot(a, "store-category");
+        HostSupport.screenshotLoaded(a, screens, "store-category");
 
         tap(male, 1); // 武侠
         Intent sortInfo = next(SortInfoActivity.class);
@@ -173,7 +149,7 @@ public class StoreTest {
         loaded(serial, 1);
         assertTrue(serial.isShown());
         assertEquals("寒江刀客", text(serial, 0, R.id.tvItemBookName));
-        shoot(s, "store-category-serial");
+        HostSupport.screenshotLoaded(s, screens, "store-category-serial");
         tap(serial, 0);
         assertEquals("1002", next(BookdetailActivity.class).getStringExtra("BOOK_ID_KEY"));
 
@@ -191,7 +167,7 @@ public class StoreTest {
         assertEquals("青石剑录", text(hot, 0, R.id.tvItemHotWord));
         assertEquals("运河", text(hot, 6, R.id.tvItemHotWord));
         assertEquals("换一换", text(hot, 7, R.id.tvItemHotWord));
-        shoot(a, "store-search");
+        HostSupport.screenshotLoaded(a, screens, "store-search");
         tap(hot, 7);
         loaded(hot, 8);
         assertEquals("陈知远", text(hot, 0, R.id.tvItemHotWord));
@@ -233,7 +209,7 @@ public class StoreTest {
             View retry = l.findViewById(R.id.ivNoNetwork);
             assertTrue(HostSupport.idleUntil(() -> retry.getVisibility() == View.VISIBLE, 20000));
             assertEquals(View.GONE, l.findViewById(R.id.mydialog).getVisibility());
-            shoot(l, "booklist-retry");
+            HostSupport.screenshotLoaded(l, screens, "booklist-retry");
         } finally {
             System.setProperty("http.proxyPort", port);
         }
@@ -241,7 +217,7 @@ public class StoreTest {
         AbsListView books = (AbsListView) l.findViewById(R.id.booklistview);
         loaded(books, 2); // by author
         assertEquals(View.GONE, l.findViewById(R.id.ivNoNetwork).getVisibility());
-        shoot(l, "booklist");
+        HostSupport.screenshotLoaded(l, screens, "booklist");
         tap(books, 1);
         Intent detail = next(BookdetailActivity.class);
         assertEquals(((Booklist.Book) books.getItemAtPosition(1)).getId(), detail.getStringExtra("BOOK_ID_KEY"));
