@@ -84,11 +84,6 @@ public final class StandInServer {
         return server.getAddress().getPort();
     }
 
-    public void stop() {
-        server.stop(0);
-        executor.shutdownNow();
-    }
-
     /** The requests received so far, oldest first, each "METHOD uri". */
     public static List<String> received() {
         synchronized (RECEIVED) {

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the AdView ad SDK (com.kyview), which is not rebuilt here: the SDK configuration,
- * kept as given.
+ * which the stand-in managers ignore.
  */
 package com.kyview;
 
@@ -8,16 +8,7 @@ import android.content.Context;
 
 public class InitConfiguration {
 
-    private final Context mContext;
-    private final UpdateMode mUpdateMode;
-    private final BannerSwitcher mBannerSwitcher;
-    private final RunMode mRunMode;
-
-    private InitConfiguration(Builder builder) {
-        mContext = builder.mContext;
-        mUpdateMode = builder.mUpdateMode;
-        mBannerSwitcher = builder.mBannerSwitcher;
-        mRunMode = builder.mRunMode;
+    private InitConfiguration() {
     }
 
     public enum UpdateMode {
@@ -34,32 +25,23 @@ public class InitConfiguration {
 
     public static class Builder {
 
-        private final Context mContext;
-        private UpdateMode mUpdateMode;
-        private BannerSwitcher mBannerSwitcher;
-        private RunMode mRunMode;
-
         public Builder(Context context) {
-            mContext = context;
         }
 
         public Builder setUpdateMode(UpdateMode updateMode) {
-            mUpdateMode = updateMode;
             return this;
         }
 
         public Builder setBannerCloseble(BannerSwitcher bannerSwitcher) {
-            mBannerSwitcher = bannerSwitcher;
             return this;
         }
 
         public Builder setRunMode(RunMode runMode) {
-            mRunMode = runMode;
             return this;
         }
 
         public InitConfiguration build() {
-            return new InitConfiguration(this);
+            return new InitConfiguration();
         }
     }
 }

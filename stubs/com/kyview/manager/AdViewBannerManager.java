@@ -1,6 +1,6 @@
 /*
  * Stand-in for the AdView ad SDK (com.kyview), which is not rebuilt here. It keeps the
- * configuration and keys it is given and, on a request, fills the key's AdViewLayout with a plain
+ * keys it is given and, on a request, fills the key's AdViewLayout with a plain
  * placeholder labelled as an ad, then reports ready and display. A tap on it reports a click, its
  * close mark a close. Callbacks arrive on the main thread.
  */
@@ -31,7 +31,6 @@ public class AdViewBannerManager {
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final Map<String, AdViewLayout> mLayouts = new HashMap<>();
-    private InitConfiguration mConfiguration;
     private List<String> mKeys;
 
     private AdViewBannerManager() {
@@ -45,7 +44,6 @@ public class AdViewBannerManager {
     }
 
     public void init(InitConfiguration configuration, String[] keys) {
-        mConfiguration = configuration;
         mKeys = Arrays.asList(keys);
     }
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the AdView ad SDK (com.kyview), which is not rebuilt here. It keeps the
- * configuration and keys it is given; a request reports the ad received, and showAd opens a
+ * keys it is given; a request reports the ad received, and showAd opens a
  * dialog holding a plain placeholder labelled as an ad, then reports display. A tap on it reports
  * a click; its close button dismisses it and reports the dismiss. Callbacks arrive on the main
  * thread.
@@ -33,7 +33,6 @@ public class AdViewInstlManager {
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final Map<String, AdViewInstlListener> mListeners = new HashMap<>();
-    private InitConfiguration mConfiguration;
     private List<String> mKeys;
 
     private AdViewInstlManager() {
@@ -47,7 +46,6 @@ public class AdViewInstlManager {
     }
 
     public void init(InitConfiguration configuration, String[] keys) {
-        mConfiguration = configuration;
         mKeys = Arrays.asList(keys);
     }
 

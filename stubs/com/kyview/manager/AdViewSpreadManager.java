@@ -1,6 +1,6 @@
 /*
  * Stand-in for the AdView ad SDK (com.kyview), which is not rebuilt here. It keeps the
- * configuration, keys and splash ("spread") settings it is given and, on a request, fills the
+ * keys and the splash ("spread") background colour it is given and, on a request, fills the
  * container with a plain placeholder labelled as an ad, then reports received and display. A tap
  * on it reports a click; its skip mark removes it and reports the close. Callbacks arrive on the
  * main thread.
@@ -28,10 +28,7 @@ public class AdViewSpreadManager {
     private static AdViewSpreadManager sInstance;
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
-    private InitConfiguration mConfiguration;
     private List<String> mKeys;
-    private int mNotifyType;
-    private Object mLogo;
     private int mBackgroundColor = Color.WHITE;
 
     private AdViewSpreadManager() {
@@ -45,16 +42,13 @@ public class AdViewSpreadManager {
     }
 
     public void init(InitConfiguration configuration, String[] keys) {
-        mConfiguration = configuration;
         mKeys = Arrays.asList(keys);
     }
 
     public void setSpreadNotifyType(int notifyType) {
-        mNotifyType = notifyType;
     }
 
     public void setSpreadLogo(Object logo) {
-        mLogo = logo;
     }
 
     public void setSpreadBackgroudColor(int color) {

@@ -3,22 +3,20 @@ package com.zalneren.app;
 import android.content.Context;
 
 /**
- * Holds what the ad module needs from the app: its context and the user's uid.
+ * Holds what the ad module needs from the app: the user's uid.
  */
 public class LMApplication {
 
     private static LMApplication sInstance;
 
-    private final Context mContext;
     private final String mUid;
 
-    private LMApplication(Context context, boolean debug, String uid) {
-        mContext = context;
+    private LMApplication(String uid) {
         mUid = uid;
     }
 
     public static void init(Context context, boolean debug, String uid) {
-        sInstance = new LMApplication(context, debug, uid);
+        sInstance = new LMApplication(uid);
     }
 
     public static LMApplication getInstance() {

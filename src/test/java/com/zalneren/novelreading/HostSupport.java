@@ -14,7 +14,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewParent;
 
@@ -179,10 +178,6 @@ public final class HostSupport {
         }
     }
 
-    public static long now() {
-        return SystemClock.uptimeMillis();
-    }
-
     // ---------------------------------------------------------------- activities
 
     /** setup() (create, start, post-create, resume, visible) plus a visible window. */
@@ -196,16 +191,6 @@ public final class HostSupport {
         showWindow(c.get());
         shadowOf(Looper.getMainLooper()).idle();
         return c;
-    }
-
-    /** Builds and shows the activity the app started last (null if none), as the system would. */
-    @SuppressWarnings("unchecked")
-    public static Activity launchNextStarted() {
-        Intent next = shadowOf(app()).getNextStartedActivity();
-        if (next == null) {
-            return null;
-        }
-        return launchIntent(next);
     }
 
     public static Activity launchIntent(Intent intent) {

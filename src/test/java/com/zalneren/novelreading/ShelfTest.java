@@ -26,7 +26,6 @@ import com.zalneren.novelreading.bookshelf.BookShelfAdapter;
 import com.zalneren.novelreading.bookshelf.BookStoreActivity;
 import com.zalneren.novelreading.db.dao.BookSQLiteDao;
 import com.zalneren.novelreading.download.DownloadTask;
-import com.zalneren.novelreading.download.TaskService;
 import com.zalneren.novelreading.reading.LemiReader;
 import com.zalneren.novelreading.update.UpdateFragment;
 import com.zalneren.phone.params.persists.BookCase;

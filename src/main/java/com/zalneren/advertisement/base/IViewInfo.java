@@ -22,6 +22,4 @@ public interface IViewInfo {
 
     String getTitle();
 
-    String getDescription();
-
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Alibaba feedback SDK (com.alibaba.sdk.android.feedback), which is not rebuilt
- * here: init only keeps the context and the app key.
+ * here: init only keeps the context.
  */
 package com.alibaba.sdk.android.feedback.impl;
 
@@ -10,10 +10,7 @@ public class FeedbackAPI {
 
     public static Context mContext;
 
-    private static String sAppKey;
-
     public static void init(Context context, String appKey) {
         mContext = context;
-        sAppKey = appKey;
     }
 }

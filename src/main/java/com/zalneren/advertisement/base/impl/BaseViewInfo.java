@@ -14,7 +14,6 @@ public class BaseViewInfo implements IViewInfo {
     private final String mImgUrl;
     private final int mLinkType;
     private final String mTitle;
-    private final String mDescription;
 
     public BaseViewInfo(String cid, String advid, String packageName, String url, String imgUrl, int linkType, String title, String description) {
         this.mCid = cid;
@@ -24,7 +23,6 @@ public class BaseViewInfo implements IViewInfo {
         this.mImgUrl = imgUrl;
         this.mLinkType = linkType;
         this.mTitle = title;
-        this.mDescription = description;
     }
 
     @Override
@@ -60,10 +58,5 @@ public class BaseViewInfo implements IViewInfo {
     @Override
     public String getTitle() {
         return mTitle;
-    }
-
-    @Override
-    public String getDescription() {
-        return mDescription;
     }
 }

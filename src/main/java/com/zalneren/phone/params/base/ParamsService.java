@@ -25,8 +25,6 @@ import java.util.TimeZone;
  */
 public class ParamsService extends Service {
 
-    private static final String TAG = "ParamsService";
-
     private IParamsInterface.Stub mBinder = new IParamsInterface.Stub() {
 
         @Override
