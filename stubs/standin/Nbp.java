@@ -41,6 +41,12 @@ final class Nbp {
     static String catalogue(StandInData.Book b) {
         StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n");
         sb.append("<nb id=\"").append(Xml.esc(b.id)).append("\" name=\"").append(Xml.esc(b.name)).append("\">\n");
+        chapters(sb, b);
+        return sb.toString();
+    }
+
+    /** The catalogue's chapter list, closing the <nb> root; bookcatalog.action answers the same. */
+    static void chapters(StringBuilder sb, StandInData.Book b) {
         sb.append("<chapters total=\"").append(b.chapters.size()).append("\">\n");
         int capt = 1;
         for (StandInData.Chapter c : b.chapters) {
@@ -48,7 +54,6 @@ final class Nbp {
                     .append(Xml.esc(c.title)).append("</item>\n");
         }
         sb.append("</chapters>\n</nb>\n");
-        return sb.toString();
     }
 
     static byte[] pack(List<String> names, List<byte[]> datas) {

@@ -326,13 +326,7 @@ public final class StandInServer {
         sb.append("<whole_book>").append(b.wholeBook).append("</whole_book>\n");
         sb.append("<update_time>").append(Xml.esc(b.updated)).append("</update_time>\n");
         sb.append("<name>").append(Xml.esc(b.name)).append("</name>\n");
-        sb.append("<chapters total=\"").append(b.chapters.size()).append("\">\n");
-        int capt = 1;
-        for (StandInData.Chapter ch : b.chapters) {
-            sb.append("<item capt=\"").append(capt++).append("\" id=\"").append(ch.id).append("\">")
-                    .append(Xml.esc(ch.title)).append("</item>\n");
-        }
-        sb.append("</chapters>\n</nb>\n");
+        Nbp.chapters(sb, b);
         xml(r, sb);
     }
 
