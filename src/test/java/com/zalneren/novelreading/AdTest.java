@@ -44,6 +44,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Type;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -150,6 +151,8 @@ public class AdTest {
         frame.getChildAt(1).performClick();
         assertFalse(d.isShowing());
         assertEquals(1, rec.closes);
+        HostSupport.idle(3000); // the close after a show is cancelled by this one
+        assertEquals(1, rec.closes);
     }
 
     @Test
@@ -205,6 +208,30 @@ public class AdTest {
         assertTrue("mine " + mine, mine > 280 && mine < 480);
         assertTrue("other " + other, other > 1480 && other < 1680);
         assertTrue("default " + fallback, fallback > 10 && fallback < 80);
+    }
+
+    @Test
+    public void aLoneEntryOrNoneGivesItsViewOrTheDefault() {
+        // one own splash of weight 100: draws 1-99 show it
+        List<StartScreen> one = list(START, entry(17, 1, 100, 3, PAGE));
+        SplashUtils splash = SplashUtils.getInstance(activity, box);
+        int mine = 0;
+        for (int i = 0; i < 100; i++) {
+            mine += splash.getSplashViewInterface(one) instanceof MineViewSplash ? 1 : 0;
+        }
+        assertTrue("mine " + mine, mine >= 90);
+        // one own interstitial of weight 30: draws above it get the default
+        List<InsertScreen> lone = list(INSERT, entry(23, 1, 30, 3, PAGE));
+        InterstitialUtils inter = new InterstitialUtils(activity, box);
+        int fallback = 0;
+        for (int i = 0; i < 100; i++) {
+            fallback += inter.getSplashViewInterface(lone) instanceof AdVieInterstitial ? 1 : 0;
+        }
+        assertTrue("default " + fallback, fallback > 40 && fallback < 100);
+        // no entries: the defaults
+        assertNull(ReflectionHelpers.getField(splash.getSplashViewInterface(null), "mIViewInfo"));
+        assertNull(ReflectionHelpers.getField(splash.getSplashViewInterface(new ArrayList<StartScreen>()), "mIViewInfo"));
+        assertTrue(inter.getSplashViewInterface(new ArrayList<InsertScreen>()) instanceof AdVieInterstitial);
     }
 
     /** Waits for images; a first draw starts Fresco's fade-in, the second shows it done. */

@@ -13,11 +13,14 @@ import com.zalneren.novelreading.beans.Book;
 import com.zalneren.novelreading.book.BookdetailActivity;
 import com.zalneren.novelreading.db.dao.BookSQLiteDao;
 import com.zalneren.novelreading.download.DownloadTask;
+import com.zalneren.novelreading.reading.LemiReader;
 import com.zalneren.novelreading.services.BookUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayOutputStream;
@@ -51,6 +54,27 @@ public class DownloadTest {
         assertTrue(HostSupport.idleUntil(() -> "开始阅读".equals(btn.getText().toString()), 20000));
         HostSupport.screenshot(a, SCREENS, "downloaded");
         assertUnpacked("1002");
+
+        // a related book's details in between leave this screen's button reading
+        openDetails("1001");
+        btn.performClick();
+        assertEquals(LemiReader.class.getName(), shadowOf(HostSupport.app()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Job 8: the link may come before the download service is bound; the button shows its state on binding. */
+    @Test
+    public void linkBeforeTheServiceBindsStillShowsTheButtonsState() {
+        HostSupport.startStandIn();
+        clean("1006");
+        Intent i = new Intent(HostSupport.app(), BookdetailActivity.class)
+                .putExtra("BOOK_ID_KEY", "1006").putExtra("book_name_key", "");
+        ActivityController<BookdetailActivity> c = Robolectric.buildActivity(BookdetailActivity.class, i).create().start();
+        TextView title = c.get().findViewById(R.id.titleLeft);
+        assertTrue("info and link came", HostSupport.idleUntil(() -> title.getText().length() > 0, 15000));
+        TextView btn = c.get().findViewById(R.id.btnBookDetailsREAD);
+        assertEquals(BookdetailActivity.LOADING_VALUE, btn.getText().toString());
+        c.resume(); // binds TaskService
+        assertTrue(HostSupport.idleUntil(() -> "开始下载".equals(btn.getText().toString()), 5000));
     }
 
     /** Job 9: pause mid-way shows 继续下载 with the percentage; resuming completes the same file. */
@@ -71,7 +95,7 @@ public class DownloadTest {
         }
         // the running pass stops at its next chunk, the queued pause pass at its first
         assertTrue(HostSupport.idleUntil(() -> broadcasts("PAUSESUCCESSFUL") == 2
-                && BookdetailActivity.status == BookdetailActivity.STARTDOWNLOAD, 20000));
+                && a.status == BookdetailActivity.STARTDOWNLOAD, 20000));
         Book saved = BookSQLiteDao.getIntances(HostSupport.app()).queryBookById("1004");
         assertTrue(saved.START_RANGE > 0 && saved.START_RANGE < saved.BOOK_SIZE);
         assertEquals(saved.START_RANGE, nbp.length());

@@ -16,10 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.net.ServerSocket;
 
 /** Job 12: the find-book form (checks, the request, the remembered pairs). */
 @RunWith(RobolectricTestRunner.class)
@@ -79,8 +77,8 @@ public class FindbookTest {
         assertEquals(f.getString(R.string.please_input_book_name), submit("  ", "某人"));
         assertEquals(f.getString(R.string.please_input_authoe_name), submit("某书", ""));
         assertEquals(null, submit("雾中灯塔", "林岚"));
-        // a second tap while the request is under way
-        assertEquals(f.getString(R.string.is_commit_unfinish), submit("雾中灯塔", "林岚"));
+        // a second tap, with another pair, while the request is under way: the sent pair is kept
+        assertEquals(f.getString(R.string.is_commit_unfinish), submit("另一本书", "某某"));
         assertTrue(HostSupport.idleUntil(() -> field(R.id.etFindBookName).isEmpty(), 20000));
         assertEquals(f.getString(R.string.hasebean_commit), submit("雾中灯塔", "林岚"));
     }
@@ -88,17 +86,11 @@ public class FindbookTest {
     @Test
     public void failedSendShowsCommitFailAndIsNotRemembered() throws Exception {
         open();
-        String port = System.getProperty("http.proxyPort");
-        try (ServerSocket closed = new ServerSocket(0)) {
-            closed.close();
-            // no network: pooled connections dropped, the proxy is a closed port
-            ((okhttp3.OkHttpClient) ((retrofit2.Retrofit) ReflectionHelpers.getField(
-                    com.zalneren.phone.params.network.manager.RetrofitSingleton.Instance(), "retrofit")).callFactory())
-                    .connectionPool().evictAll();
-            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        try {
+            HostSupport.proxyTo(HostSupport.closedPort()); // no network
             assertEquals(f.getString(R.string.commit_fail), send("海边书屋", "陈舟"));
         } finally {
-            System.setProperty("http.proxyPort", port);
+            HostSupport.proxyTo(0);
         }
         assertEquals("海边书屋", field(R.id.etFindBookName));
         assertTrue(send("海边书屋", "陈舟").startsWith("已收到您的找书请求"));

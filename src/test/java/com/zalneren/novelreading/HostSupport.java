@@ -31,6 +31,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -97,6 +102,56 @@ public final class HostSupport {
         System.setProperty("http.nonProxyHosts", "");
         System.setProperty("standin.port", String.valueOf(standInPort));
         return standInPort;
+    }
+
+    private static int largeStandInPort = -1;
+
+    /**
+     * A second stand-in, started once, whose data is the stand-in's plus 25 short finished books
+     * of category 303 (科普), enough for paged lists; returns its port.
+     */
+    public static synchronized int startLargeStandIn() throws IOException {
+        if (largeStandInPort > 0) {
+            return largeStandInPort;
+        }
+        startStandIn();
+        Path from = Paths.get("stubs/standin/data");
+        Path dir = Files.createTempDirectory("standin-large");
+        try (java.util.stream.Stream<Path> all = Files.walk(from)) {
+            for (Path f : (Iterable<Path>) all::iterator) {
+                Files.copy(f, dir.resolve(from.relativize(f).toString()), StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+        for (int i = 1; i <= 25; i++) {
+            Files.write(dir.resolve("books/" + (2000 + i) + ".txt"), ("id=" + (2000 + i) + "\nname=科普" + i
+                    + "\nauthor=作者" + i + "\ncatid=303\nwhole_book=1\nfocuson=" + i + "\npublisher=书坊\nupdated=2024-01-01"
+                    + "\ndesc=第" + i + "本\n### 第一章\n正文。\n").getBytes(StandardCharsets.UTF_8));
+        }
+        System.setProperty("standin.data", dir.toString());
+        try {
+            largeStandInPort = (Integer) invoke(standIn("start", new Class<?>[]{int.class}, 0), "getPort", new Class<?>[0]);
+        } finally {
+            System.clearProperty("standin.data");
+        }
+        return largeStandInPort;
+    }
+
+    /**
+     * Points the app's HTTP at another port (a closed one, a server of the test's), pooled
+     * connections dropped; 0 points it back at the stand-in.
+     */
+    public static void proxyTo(int port) {
+        ((okhttp3.OkHttpClient) ((retrofit2.Retrofit) ReflectionHelpers.getField(
+                com.zalneren.phone.params.network.manager.RetrofitSingleton.Instance(), "retrofit")).callFactory())
+                .connectionPool().evictAll();
+        System.setProperty("http.proxyPort", String.valueOf(port == 0 ? startStandIn() : port));
+    }
+
+    /** A port nothing listens on: requests through it fail as with no network. */
+    public static int closedPort() throws IOException {
+        try (java.net.ServerSocket s = new java.net.ServerSocket(0)) {
+            return s.getLocalPort();
+        }
     }
 
     /** The requests the stand-in received so far, oldest first, each "METHOD uri". */

@@ -317,6 +317,8 @@ public class ReaderTest {
         assertEquals(0, view().getPosition());
         for (int i = 1; i < pages; i++) {
             key(KeyEvent.KEYCODE_VOLUME_DOWN); // as a tap in the right third
+            // title, lines, page number: no more lines than fit
+            assertTrue(page().texts.size() - 2 <= ZLlibrary.getInstances().getVisableCount());
         }
         assertEquals("0/" + (pages - 1), view().getorder() + "/" + view().getPosition());
         tap(right()); // last page of a chapter: the next chapter's first page
@@ -495,7 +497,10 @@ public class ReaderTest {
         dao().deletebookbyid(ID);
         dao().insert(new Mark(0, ID, "1", "第一章 旧书店", "南巷", "2024-01-01 00:00:00", "0"));
         open(20);
-        pressBack();
+        // the key's release reaching the reader before the dialog has the focus leaves it asking
+        c.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        c.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(c.get().isFinishing());
         ((AlertDialog) HostSupport.showingDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         HostSupport.idle(100);
         assertTrue(c.get().isFinishing());

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -153,6 +155,11 @@ public class ShelfTest {
         Intent read = shadowOf(HostSupport.app()).getNextStartedActivity();
         assertEquals(LemiReader.class.getName(), read.getComponent().getClassName());
         assertEquals("1001", ((Book) read.getParcelableExtra("book")).BOOK_ID);
+
+        // with the download service gone (not yet bound, or disconnected) a tap does nothing
+        ((ServiceConnection) ReflectionHelpers.getField(shelf, "mServiceConnection")).onServiceDisconnected(null);
+        tapRow(lv, rowOf(lv, "1001"));
+        assertNull(shadowOf(HostSupport.app()).getNextStartedActivity());
         c.pause().stop().destroy();
     }
 
@@ -234,6 +241,10 @@ public class ShelfTest {
         assertEquals("b5", ((Book) ad.getItem(7)).BOOK_ID);
         assertEquals(BookShelfAdapter.ISBANNER, ad.getItemViewType(4));
         assertEquals(BookShelfAdapter.ISBOOK, ad.getItemViewType(7));
+        // an entry at another position gets no row
+        ad.updateBook(six, Arrays.asList(one, banner(3), five), false);
+        assertEquals(8, ad.getCount());
+        assertEquals("b5", ((Book) ad.getItem(7)).BOOK_ID);
         // only banner 5: books before and after it
         ad.updateBook(six, Arrays.asList(five), false);
         assertEquals(7, ad.getCount());

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalneren.novelreading.book.BookListActivity;
@@ -28,10 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -196,22 +195,16 @@ public class StoreTest {
     public void bookListRetriesAfterANetworkFailureAndOpensDetails() throws Exception {
         Intent intent = new Intent(HostSupport.app(), BookListActivity.class)
                 .putExtra(BookListActivity.CAT_NAME_KEY, "搜索结果").putExtra(BookListActivity.KEY_WORD_KEY, "苏晚晴");
-        String port = System.getProperty("http.proxyPort");
         BookListActivity l;
-        try (ServerSocket closed = new ServerSocket(0)) {
-            closed.close();
-            // no network: pooled connections dropped, the proxy is a closed port
-            okhttp3.OkHttpClient client = (okhttp3.OkHttpClient) ((retrofit2.Retrofit) ReflectionHelpers.getField(
-                    com.zalneren.phone.params.network.manager.RetrofitSingleton.Instance(), "retrofit")).callFactory();
-            client.connectionPool().evictAll();
-            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        try {
+            HostSupport.proxyTo(HostSupport.closedPort()); // no network
             l = HostSupport.launch(BookListActivity.class, intent);
             View retry = l.findViewById(R.id.ivNoNetwork);
             assertTrue(HostSupport.idleUntil(() -> retry.getVisibility() == View.VISIBLE, 20000));
             assertEquals(View.GONE, l.findViewById(R.id.mydialog).getVisibility());
             HostSupport.screenshotLoaded(l, screens, "booklist-retry");
         } finally {
-            System.setProperty("http.proxyPort", port);
+            HostSupport.proxyTo(0);
         }
         l.findViewById(R.id.ivNoNetwork).performClick();
         AbsListView books = (AbsListView) l.findViewById(R.id.booklistview);
@@ -221,6 +214,55 @@ public class StoreTest {
         tap(books, 1);
         Intent detail = next(BookdetailActivity.class);
         assertEquals(((Booklist.Book) books.getItemAtPosition(1)).getId(), detail.getStringExtra("BOOK_ID_KEY"));
+    }
+
+    /** Book list paging: a failed next page goes, and the retry image loads that page, not the first. */
+    @Test
+    public void bookListRetriesAFailedNextPageAndGoesOnPaging() throws Exception {
+        int large = HostSupport.startLargeStandIn();
+        try {
+            HostSupport.proxyTo(large);
+            BookListActivity l = HostSupport.launch(BookListActivity.class, new Intent(HostSupport.app(), BookListActivity.class)
+                    .putExtra(BookListActivity.CAT_NAME_KEY, "科普").putExtra(BookListActivity.CAT_ID_KEY, "303"));
+            ListView books = (ListView) l.findViewById(R.id.booklistview);
+            loaded(books, 10);
+            HostSupport.proxyTo(HostSupport.closedPort());
+            books.setSelection(9); // to the end: the next page is asked for, and fails
+            View retry = l.findViewById(R.id.ivNoNetwork);
+            assertTrue(HostSupport.idleUntil(() -> retry.getVisibility() == View.VISIBLE, 20000));
+            assertEquals(0, books.getFooterViewsCount());
+            HostSupport.screenshot(l, screens, "booklist-page-retry");
+            HostSupport.proxyTo(large);
+            retry.performClick();
+            loaded(books, 20);
+            assertEquals("科普11", ((Booklist.Book) books.getItemAtPosition(10)).getName());
+            books.setSelection(19);
+            loaded(books, 25);
+        } finally {
+            HostSupport.proxyTo(0);
+        }
+    }
+
+    /** A category's list whose first load fails shows the retry image, which loads it. */
+    @Test
+    public void categoryListRetriesAFailedLoad() throws Exception {
+        int large = HostSupport.startLargeStandIn();
+        try {
+            HostSupport.proxyTo(HostSupport.closedPort());
+            SortInfoActivity s = HostSupport.launch(SortInfoActivity.class,
+                    new Intent(HostSupport.app(), SortInfoActivity.class).putExtra("cat_id_key", "303"));
+            View retry = s.findViewById(R.id.ivNoNetwork);
+            assertTrue(HostSupport.idleUntil(() -> retry.getVisibility() == View.VISIBLE, 20000));
+            assertEquals(View.GONE, s.findViewById(R.id.mydialog).getVisibility());
+            HostSupport.screenshot(s, screens, "category-retry");
+            HostSupport.proxyTo(large);
+            retry.performClick();
+            loaded((AbsListView) s.findViewById(R.id.lvBookInfo), 10);
+            assertEquals(View.GONE, retry.getVisibility());
+            HostSupport.screenshotLoaded(s, screens, "category-retried");
+        } finally {
+            HostSupport.proxyTo(0);
+        }
     }
 
     /** LvAdapter paging: each page is appended in order; a missing page adds nothing. */

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.app.Service;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
@@ -25,12 +26,16 @@ import com.zalneren.phone.params.persists.BookCase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
 /** Jobs 14 and 16: the self-update and the APK download through the system DownloadManager. */
@@ -76,6 +81,40 @@ public class UpdateTest {
         assertEquals("当前已是最新版本 0.0.2", ShadowToast.getTextOfLatestToast());
         assertNull(host.getSupportFragmentManager().findFragmentByTag("UpdateFragment"));
         assertNull(HostSupport.showingDialog());
+    }
+
+    /** Job 14: a server error on the check closes the checking dialog and says the check failed. */
+    @Test
+    public void serverErrorOnTheCheckClosesItsDialog() throws Exception {
+        HostSupport.startStandIn();
+        FragmentActivity host = HostSupport.launch(FragmentActivity.class, null);
+        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        failing.createContext("/", ex -> {
+            ex.sendResponseHeaders(500, -1);
+            ex.close();
+        });
+        failing.start();
+        try {
+            HostSupport.proxyTo(failing.getAddress().getPort());
+            new UpdateManager(host, host.getSupportFragmentManager(), true).ChechUpdate();
+            assertNotNull(HostSupport.showingDialog());
+            assertTrue(HostSupport.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null, 10000));
+        } finally {
+            HostSupport.proxyTo(0);
+            failing.stop(0);
+        }
+        assertEquals("网络链接失败，请稍后再试！", ShadowToast.getTextOfLatestToast());
+        assertNull(HostSupport.showingDialog());
+    }
+
+    /** Job 16: a sticky restart of either APK download service brings no intent and starts nothing. */
+    @Test
+    public void apkServicesRestartedWithoutAnIntentStartNothing() {
+        Robolectric.buildService(com.zalneren.novelreading.services.DownloadService.class).create().get()
+                .onStartCommand(null, Service.START_FLAG_RETRY, 2);
+        Robolectric.buildService(com.zalneren.advertisement.services.DownloadService.class).create().get()
+                .onStartCommand(null, Service.START_FLAG_RETRY, 2);
+        assertNull(shadowOf(HostSupport.app()).getNextStartedActivity());
     }
 
     /**

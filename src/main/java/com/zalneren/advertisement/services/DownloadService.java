@@ -56,6 +56,10 @@ public class DownloadService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // A sticky restart after the process was killed brings no intent: nothing to download.
+        if (intent == null) {
+            return super.onStartCommand(intent, flags, startId);
+        }
         String advid = intent.getExtras().getString(ADVID);
         String url = intent.getExtras().getString(APKURL);
         String uid = intent.getExtras().getString(UID);

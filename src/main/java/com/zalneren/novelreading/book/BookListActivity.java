@@ -119,10 +119,12 @@ public class BookListActivity extends BaseActivity implements AdapterView.OnItem
 					// The handler removes the loading footer and allows the next page load.
 					handler.sendEmptyMessage(0);
 				} else {
-					// A failed page request steps nextpage back, but never below zero.
+					// A failed page request steps nextpage back, but never below zero. The footer
+					// goes; the retry image loads the page again.
 					if (nextpage > 0) {
 						nextpage--;
 					}
+					listview.removeFooterView(foot);
 					ivNoNetwork.setVisibility(View.VISIBLE);
 				}
 				mydialog.setVisibility(View.GONE);
@@ -131,6 +133,7 @@ public class BookListActivity extends BaseActivity implements AdapterView.OnItem
 			@Override
 			public void onFailure(Call<Booklist> call, Throwable t) {
 				mydialog.setVisibility(View.GONE);
+				listview.removeFooterView(foot);
 				ivNoNetwork.setVisibility(View.VISIBLE);
 				if (nextpage > 0) {
 					nextpage--;
@@ -175,8 +178,8 @@ public class BookListActivity extends BaseActivity implements AdapterView.OnItem
 				break;
 
 			case R.id.ivNoNetwork:
-				// Retry requests the first page again.
-				getBook(1, 10);
+				// Retry requests the page after the books shown, the first when none is.
+				getBook(booklistAdapter.getCount() / 10 + 1, 10);
 				break;
 		}
 	}
@@ -200,7 +203,8 @@ public class BookListActivity extends BaseActivity implements AdapterView.OnItem
 				// the final page.
 				if (nextpage <= maxPage) {
 					// This blocks duplicate requests while the list stays at its end. The flag is
-					// set back to true only by the handler, after a successful response.
+					// set back to true only by the handler, after a successful response (a failed
+					// page is loaded again from the retry image).
 					if (finish_load) {
 						finish_load = false;
 						listview.addFooterView(foot);

@@ -59,10 +59,9 @@ public class BookdetailActivity extends BaseActivity {
 	private ImageView[] ivBookDetails = new ImageView[5];
 	private TextView[] tvBookDetails = new TextView[5];
 	/**
-	 * Static, so every open detail screen shares this one value. initView resets it to LOADING
-	 * each time a screen is built.
+	 * This screen's button state; initView sets it to LOADING when the screen is built.
 	 */
-	public static int status = 1;
+	public int status = 1;
 	public static final int LOADING = 1;
 	public static final int STARTDOWNLOAD = 2;
 	public static final int PAUSEDOWNLOAD = 3;
@@ -271,7 +270,7 @@ public class BookdetailActivity extends BaseActivity {
 	 */
 	public void getbookinfo() {
 		// If this or any later step in the chain fails, the failure is swallowed and the button
-		// stays in LOADING.
+		// stays in LOADING (a failed link request makes a tap show the failure toast).
 		mCall = mLemiBookService.getBookInfo(id, name);
 		mCall.enqueue(new retrofit2.Callback<BookInfo>() {
 			@Override
@@ -391,7 +390,7 @@ public class BookdetailActivity extends BaseActivity {
 		mCall.enqueue(new retrofit2.Callback<Download>() {
 			@Override
 			public void onResponse(Call<Download> call, Response<Download> response) {
-				Logger.i(TAG, response.body().toString());
+				Logger.i(TAG, String.valueOf(response.body()));
 				try {
 					// The appended parameters begin with "&", so the link is expected to already
 					// carry a query string.
@@ -401,7 +400,7 @@ public class BookdetailActivity extends BaseActivity {
 					book.BOOK_SIZE = response.body().getSize();
 
 					// Called before initView, so the related books still load if initView throws,
-					// for example while the service is not yet bound.
+					// for example while the service is not yet bound (then it runs on binding).
 					setother(book.BOOK_ID);
 					initView();
 
@@ -412,7 +411,8 @@ public class BookdetailActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(Call<Download> call, Throwable t) {
-
+				// Without a link the book can't be downloaded: a tap then shows the failure toast.
+				book = null;
 			}
 		});
 	}
@@ -421,6 +421,13 @@ public class BookdetailActivity extends BaseActivity {
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder service) {
 			mIMyAidlInterface = IMyAidlInterface.Stub.asInterface(service);
+			// The link may have come before the binding: the book's state is shown now.
+			if (status == LOADING && book != null && book.BOOK_URL != null) {
+				try {
+					initView();
+				} catch (RemoteException e) {
+				}
+			}
 		}
 
 		@Override

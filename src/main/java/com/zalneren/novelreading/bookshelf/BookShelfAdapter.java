@@ -78,8 +78,8 @@ public class BookShelfAdapter extends BaseAdapter {
 	private int getBannerCount() {
 		// Counts banner rows the way getItem places them. With no books it is zero. With fewer
 		// than three books only a position-1 banner counts. With exactly three, position 5 counts
-		// only together with position 1, so rows 0 to 4 stay filled. With more than three, every
-		// banner in mBanners counts.
+		// only together with position 1, so rows 0 to 4 stay filled. With more than three, each of
+		// the position-1 and position-5 banners counts; other entries get no row.
 		int size = getBookCount();
 		BookCase bookCase_one = getPositionBookCase(1);
 		BookCase bookCase_five = getPositionBookCase(5);
@@ -94,7 +94,7 @@ public class BookShelfAdapter extends BaseAdapter {
 					}
 				}
 			} else if (size > 3) {
-				size2 = mBanners.size();
+				size2 = (bookCase_one != null ? 1 : 0) + (bookCase_five != null ? 1 : 0);
 			} else if (bookCase_one != null) {
 				size2 = 1;
 			}

@@ -94,6 +94,9 @@ public class FindbookActivity extends BaseActivity implements View.OnClickListen
 				else {
 					// Blocks further submissions until the request ends; both callbacks clear it.
 					isTestComplete = true;
+					// The pair sent, for the answer: the fields already hold the next tap's input.
+					final String sentAuthor = authorname;
+					final String sentName = bookName;
 					mCall = mLemiBookService.FINDBOOK(authorname, bookName);
 							mCall.enqueue(new Callback<String>() {
 						@Override
@@ -101,7 +104,7 @@ public class FindbookActivity extends BaseActivity implements View.OnClickListen
 							// Only a successful response records the pair locally and clears the
 							// form. Otherwise the input stays for another try.
 							if (response.isSuccessful()) {
-								searchSQLitehandler.inser(authorname, bookName);
+								searchSQLitehandler.inser(sentAuthor, sentName);
 								Toast.makeText(FindbookActivity.this, response.body(), Toast.LENGTH_LONG).show();
 								etFindBookAuthor.setText("");
 								etFindBookName.setText("");

@@ -147,7 +147,7 @@ public class BookShelfFragment extends BaseFragment implements Pull__refreshlist
         Intent intent = new Intent(getActivity(), TaskService.class);
         getActivity().bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE);
 
-        // onPause nulls both timer objects, so they are rebuilt here when they are missing.
+        // onStop nulls both timer objects, so they are rebuilt here when they are missing.
         if (update == null) {
             update = new Update();
         }
@@ -179,6 +179,14 @@ public class BookShelfFragment extends BaseFragment implements Pull__refreshlist
 
     @Override
     public void onPause() {
+        getActivity().unregisterReceiver(mBroadcastReceiver);
+        super.onPause();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        // Ended here, as onStart starts it again.
         if (update != null) {
             update = null;
         }
@@ -188,13 +196,6 @@ public class BookShelfFragment extends BaseFragment implements Pull__refreshlist
             updateHandler.removeCallbacksAndMessages(null);
             updateHandler = null;
         }
-        getActivity().unregisterReceiver(mBroadcastReceiver);
-        super.onPause();
-    }
-
-    @Override
-    public void onStop() {
-        super.onStop();
         getActivity().unbindService(mServiceConnection);
     }
 
@@ -248,6 +249,10 @@ public class BookShelfFragment extends BaseFragment implements Pull__refreshlist
                     checkBox.setChecked(!checkBox.isChecked());
                 } else {
                     Book book = (Book) parent.getAdapter().getItem(position);
+                    // Until the download service is bound, a tap does nothing.
+                    if (mIMyAidlInterface == null) {
+                        break;
+                    }
                     try {
                         boolean isExists = mIMyAidlInterface.existsBookFile(book);
                         // A book with no local file is handed to TaskService with start=true.
@@ -481,8 +486,8 @@ public class BookShelfFragment extends BaseFragment implements Pull__refreshlist
 
     /**
      * Fetches the banners. On a successful response the banners are replaced and the books
-     * reloaded, then the pull-refresh indicator stops. A body that fails to parse leaves the
-     * banner list empty. Failed calls change nothing.
+     * reloaded. A body that fails to parse leaves the banner list empty. Failed calls change
+     * nothing. Either way the pull-refresh indicator stops.
      */
     private void getBanner() {
         mCall = mLemiBookService.getSTRRTSCREEN("http://adv.novel-api.example/webservices/custormAction/query", "BOOKCASE", AppSingleton
@@ -510,14 +515,13 @@ public class BookShelfFragment extends BaseFragment implements Pull__refreshlist
                     myadapter.updateBook(books, banners, true);
 
                     Logger.i(TAG, "onResponse: " + response.body().toString());
-
-                    listview.stopRefresh();
                 }
+                listview.stopRefresh();
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-
+                listview.stopRefresh();
             }
         });
 

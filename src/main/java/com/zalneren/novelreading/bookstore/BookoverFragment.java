@@ -103,6 +103,7 @@ public class BookoverFragment extends BaseFragment implements AbsListView.OnScro
                     maxpage = response.body().getTotalpage();
                     adapter.addAll(response.body().getBooks());
                     mydialog.setVisibility(View.GONE);
+                    ivNoNetwork.setVisibility(View.GONE);
                     if (adapter.getCount() == 0) {
                         if (wheelbook == 0) {
                             Toast.makeText(mContext, "当前分类下没有连载中的书籍", Toast.LENGTH_LONG).show();
@@ -110,6 +111,9 @@ public class BookoverFragment extends BaseFragment implements AbsListView.OnScro
                             Toast.makeText(mContext, "当前分类下没有已完结的书籍", Toast.LENGTH_LONG).show();
                         }
                     }
+                } else {
+                    mydialog.setVisibility(View.GONE);
+                    ivNoNetwork.setVisibility(View.VISIBLE);
                 }
                 handler.sendEmptyMessage(0);
             }
@@ -121,6 +125,8 @@ public class BookoverFragment extends BaseFragment implements AbsListView.OnScro
                 if (nextpage > 0) {
                     nextpage--;
                 }
+                mydialog.setVisibility(View.GONE);
+                ivNoNetwork.setVisibility(View.VISIBLE);
                 handler.sendEmptyMessage(0);
                 Logger.e(TAG, t.getMessage());
             }
@@ -200,8 +206,12 @@ public class BookoverFragment extends BaseFragment implements AbsListView.OnScro
 
     @Override
     public void onClick(View v) {
-        // Only the no-network image uses this listener. It retries the current page.
-        getData(currentpage, pagesize);
+        // Only the no-network image uses this listener. It loads the page after the books shown,
+        // one load at a time.
+        if (finish_load) {
+            finish_load = false;
+            getData(adapter.getCount() / pagesize + 1, pagesize);
+        }
     }
 
     @Override

@@ -49,7 +49,7 @@ public class RecommendFragment extends BaseFragment {
     public void initView(View view, ViewFinder viewFinder) {
         mViewPager = (ViewPager) viewFinder.findViewById(R.id.viewpager);
         mSlidingTabLayout = (SlidingTabLayout) viewFinder.findViewById(R.id.slidingtablayout);
-        mViewPagerAdapter = new ViewPagerAdapter(getFragmentManager(), mFragmentBeen);
+        mViewPagerAdapter = new ViewPagerAdapter(getChildFragmentManager(), mFragmentBeen);
         // With only three pages, a limit of 3 keeps every tab alive, so switching tabs does not
         // reload its list.
         mViewPager.setOffscreenPageLimit(3);

@@ -210,6 +210,8 @@ public class DirectoryActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Mark mark=(Mark) parent.getAdapter().getItem(position);
 				Model m = ZLlibrary.getInstances().getautomark(bookid);
+				if (m == null)
+					m = new Model();
 				m.setOrder(mark.getOrder());
 				// FIRSTPOSITION is stored as text, so it must hold a decimal integer or parseInt
 				// throws.

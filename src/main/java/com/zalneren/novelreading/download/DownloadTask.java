@@ -30,7 +30,7 @@ public class DownloadTask implements Runnable{
     public static final String PAUSESUCCESSFULACTION ="PAUSESUCCESSFUL";
     public static final String STARTDOWNLOADACTION ="STARTDOWNACTION";
     // 线程停止标志,true为停止，false为开启，通过这个标志控制暂停（停止读取数据）
-    public boolean FLAG = true;
+    public volatile boolean FLAG = true;
     public static final File Cache;
     static {
         // Resolved once at class load, so MyApplication must already exist before the first task

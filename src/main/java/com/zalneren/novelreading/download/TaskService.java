@@ -44,6 +44,13 @@ public class TaskService extends Service implements DownloadTask.RemoveListener{
     }
 
     @Override
+    public void onDestroy() {
+        // The worker thread ends once the running download does; a new one comes with onCreate.
+        mExecutorService.shutdown();
+        super.onDestroy();
+    }
+
+    @Override
     public synchronized int onStartCommand(Intent intent, int flags, int startId) {
         Book book;
         book = intent.getExtras().getParcelable(BOOK_KEY);

@@ -483,9 +483,11 @@ public class Library extends ZLlibrary {
 			model = new Model();
 		} else {
 
+			FileInputStream in = null;
 			try {
 				XmlPullParser pullparser = Xml.newPullParser();
-				pullparser.setInput(new FileInputStream(xmlfile), "UTF-8");
+				in = new FileInputStream(xmlfile);
+				pullparser.setInput(in, "UTF-8");
 				int eventtype = pullparser.getEventType();
 
 				while (eventtype != XmlPullParser.END_DOCUMENT) {
@@ -521,6 +523,14 @@ public class Library extends ZLlibrary {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (in != null) {
+					try {
+						in.close();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 		return model;

@@ -82,7 +82,7 @@ public class BookReader {
                     page.add(paragraph.substring(0, hourse));
                     curpos+=hourse;
                     paragraph = paragraph.substring(hourse);//截取一行字后的剩余文本
-                    if(page.size()>count){
+                    if(page.size()>=count){
                         break;
                     }
                 }

@@ -551,8 +551,9 @@ public class LemiReader extends SuperBaseActivity implements ZLApplicationWindow
                 }
                 return  flag;
             }
-            // Back with no menu runs the leave flow, then still passes the key to super.
+            // Back with no menu runs the leave flow, which finishes or asks; the key is used up.
             back();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -647,7 +648,7 @@ public class LemiReader extends SuperBaseActivity implements ZLApplicationWindow
             LinearLayout linearLayout = (LinearLayout) inflater.inflate(
                     R.layout.popupwindow_doanload, null);
             download = (TextView) linearLayout.findViewById(R.id.download);
-            downloadpopupWindow = new PopupWindow(linearLayout, zLlibrary.getHeight(),
+            downloadpopupWindow = new PopupWindow(linearLayout, zLlibrary.getWidth(),
                     WindowManager.LayoutParams.WRAP_CONTENT);
         }
         // The text is updated even when the window is being hidden.

@@ -32,9 +32,11 @@ public class BookUtil {
 
     public  List<Map<String,String>> getItems(File file){
         List<Map<String,String>> items = null;
+        InputStream inputStream = null;
         try {
             XmlPullParser parser = Xml.newPullParser();//通过pull获取一个解析器
-            parser.setInput(new FileInputStream(file),"utf-8");
+            inputStream = new FileInputStream(file);
+            parser.setInput(inputStream,"utf-8");
             int type = parser.getEventType();
             Map<String,String> map = null;
             while (type != XmlPullParser.END_DOCUMENT){//当到达文档末尾时解析结束
@@ -60,6 +62,14 @@ public class BookUtil {
         }catch (Exception e){
             items = null;
             e.printStackTrace();
+        }finally {
+            if(inputStream!=null){
+                try {
+                    inputStream.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return items;
     }
@@ -185,9 +195,13 @@ public class BookUtil {
                 continue;
             }
             FileOutputStream fileOutputStream = new FileOutputStream(cache);
-            fileOutputStream.write(allfile);
-            fileOutputStream.flush();
-            fileOutputStream.close();
+            try {
+                fileOutputStream.write(allfile);
+                fileOutputStream.flush();
+            } finally {
+                fileOutputStream.close();
+            }
         }
+        inputStream.close();
     }
 }

@@ -36,7 +36,8 @@ public class DownloadService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if(intent.getExtras().getString(APKURL)!=null&&intent.getExtras().getString(APKNAME)!=null) {
+        // A sticky restart brings no intent, and an intent may have no extras: nothing to download.
+        if(intent!=null&&intent.getExtras()!=null&&intent.getExtras().getString(APKURL)!=null&&intent.getExtras().getString(APKNAME)!=null) {
             try {
                 String apkurl = intent.getExtras().getString(APKURL);
                 apkname = intent.getExtras().getString(APKNAME)+".apk";
@@ -62,6 +63,7 @@ public class DownloadService extends Service {
                         if(!cursor.moveToFirst()){
                             downloadid = downloadManager.enqueue(request);
                         }
+                        cursor.close();
                     }else{
                         downloadid = downloadManager.enqueue(request);
                     }

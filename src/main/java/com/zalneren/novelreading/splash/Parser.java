@@ -83,10 +83,9 @@ public class Parser
             // assigns nothing.
             if (BOOK_TAG != null)
             {
-                // Removes every newline and space, including inner ones. "Two Cities" becomes
-                // "TwoCities".
+                // Removes every newline and the spaces around the text; inner spaces stay.
                 String data = sb.toString().replaceAll("\n", "");
-                data = data.replaceAll(" ", "");
+                data = data.trim();
 
                 // Field elements must sit inside a BOOK element, because mBook is null outside
                 // one.

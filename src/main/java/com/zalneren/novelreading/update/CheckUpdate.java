@@ -56,10 +56,14 @@ public class CheckUpdate {
 									apkName);
 						}
 					} catch (Exception e) {
-						return;
+						// An answer that can't be read counts as a failed check.
+						mUpdate.networkfail(e.getMessage());
 					} finally {
 						mUpdate.dissMissChechUpdateDialog();
 					}
+				} else {
+					mUpdate.dissMissChechUpdateDialog();
+					mUpdate.networkfail(response.message());
 				}
 			}
 

@@ -58,13 +58,14 @@ public abstract class BaseSDKViewListener implements ISDKViewListener {
         if (mViewCallback != null) {
             mViewCallback.show(getIViewInfo());
         }
-        // Each show queues another close after 3000 ms. An ad shown twice closes twice, and an ad
-        // already dismissed still gets this close.
+        // Each show (re)starts one close after 3000 ms; a close before then cancels it.
+        mHandler.removeMessages(0);
         mHandler.sendEmptyMessageDelayed(0, 3000);
     }
 
     @Override
     public void close(IViewInfo viewInfo) {
+        mHandler.removeMessages(0);
         if (mViewCallback != null) {
             mViewCallback.close(getIViewInfo());
         }

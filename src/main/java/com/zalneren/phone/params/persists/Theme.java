@@ -96,7 +96,7 @@ public class Theme implements Serializable{
      * Same element name as BookCatalog.Chapter, but read as id, name and focus attributes.
      */
     @Root(name = "item", strict = false)
-    public static class Cat {
+    public static class Cat implements Serializable {
         @Attribute(required = false)
         private String id;
         @Attribute(required = false)
@@ -151,7 +151,7 @@ public class Theme implements Serializable{
      * All values come from attributes. An absent int stays 0, and an absent boolean stays false.
      */
     @Root(name = "subcat", strict = false)
-    public static class Subcat {
+    public static class Subcat implements Serializable {
 
         @Attribute(required = false)
         private String id;

@@ -39,8 +39,8 @@ public class InterstitialUtils extends BaseSplashUtils<InsertScreen> {
 	@Override
 	public ViewInterface getSplashViewInterface(List<InsertScreen> inserScreen) {
 		ViewInterface mSpl = null;
-		// A null list skips selection and returns the default interstitial.
-		if(inserScreen == null) {
+		// A null or empty list skips selection and returns the default interstitial.
+		if(inserScreen == null || inserScreen.isEmpty()) {
 			mSpl = getDefaulSplashViewInterface();
 		}else {
 			// Sorts the caller's list in place, smallest count first, so index 0 holds the lower
@@ -61,13 +61,14 @@ public class InterstitialUtils extends BaseSplashUtils<InsertScreen> {
 			int[] f2 = new int[] { w1, 100 };
 			
 			// Example: with w1 = 30, draws 1-29 pick entry 0 and draws 31-99 pick entry 1, because
-			// both bounds are exclusive. Index 1 is read only in the second branch.
+			// both bounds are exclusive. Index 1 is read only in the second branch, if there is one.
 			if (f[0] < random && random < f[1]) {
 				mSpl = get(inserScreen.get(0));
-			} else if (f2[0] < random && random < f2[1]){
+			} else if (f2[0] < random && random < f2[1] && inserScreen.size() > 1){
 				mSpl = get(inserScreen.get(1));
 			}
-			// Reached when the draw falls in neither range or the aggregate id is neither 1 nor 2.
+			// Reached when the draw falls in neither range or above a lone entry, or the aggregate id
+			// is neither 1 nor 2.
 			if (mSpl == null) {
 				mSpl = getDefaulSplashViewInterface();
 			}

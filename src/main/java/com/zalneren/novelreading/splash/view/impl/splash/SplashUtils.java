@@ -39,8 +39,11 @@ public class SplashUtils extends BaseSplashUtils<StartScreen>  {
 	@Override
 	public ViewInterface getSplashViewInterface(List<StartScreen> t) {
 		ViewInterface mSpl = null;
-		// t must be non-null and hold at least two entries, because index 1 is read
-		// unconditionally below. The sort reorders the caller's list, smallest count first.
+		// No entries: the default splash, as the interstitial variant does.
+		if (t == null || t.isEmpty()) {
+			return getDefaulSplashViewInterface();
+		}
+		// The sort reorders the caller's list, smallest count first.
 		Collections.sort(t, new Comparator<StartScreen>() {
 
 			@Override
@@ -52,18 +55,18 @@ public class SplashUtils extends BaseSplashUtils<StartScreen>  {
 		// 生成伪随机数1-100获取splash
 		int random = new Random().nextInt(100) + 1; // 1-100
 		int w1 = t.get(0).getCount();
-		t.get(1).getCount();
 
-		// Example: with w1 = 40, draws 1-39 pick entry 0 and draws 41-99 pick entry 1, because
-		// both bounds are exclusive.
+		// Example: with w1 = 40, draws 1-39 pick entry 0 and draws 41-99 pick entry 1 (if there
+		// is one), because both bounds are exclusive.
 		int[] f = new int[] { 0, w1 };
 		int[] f2 = new int[] { w1, 100 };
 		if (f[0] < random && random < f[1]) {
 			mSpl = get(t.get(0));
-		} else if (f2[0] < random && random < f2[1]){
+		} else if (f2[0] < random && random < f2[1] && t.size() > 1){
 			mSpl = get(t.get(1));
 		}
-		// Covers a draw in neither range and an aggregate id other than 1 or 2.
+		// Covers a draw in neither range, one above a lone entry and an aggregate id other than 1
+		// or 2.
 		if (mSpl == null) {
 			mSpl = getDefaulSplashViewInterface();
 		}
