@@ -28,7 +28,6 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.dortavo.systemuihelper.SystemUiHelper;
 import com.zalneren.advertisement.adview.banner.BannerFactory;
 import com.zalneren.advertisement.base.ISDKView;
 import com.zalneren.advertisement.base.ISDKViewFactory;
@@ -54,6 +53,7 @@ import com.zalneren.phone.params.network.manager.RetrofitSingleton;
 import com.zalneren.phone.params.network.url.api.LemiBookService;
 import com.zalneren.phone.params.persists.InsertScreen;
 import com.zalneren.phone.params.utils.Logger;
+import me.zhanghai.android.systemuihelper.SystemUiHelper;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -119,7 +119,7 @@ public class LemiReader extends SuperBaseActivity implements ZLApplicationWindow
         isexists = false;
         // Runs before setContentView so the reader opens with the system bars already hidden; the
         // same call is repeated whenever the menu closes.
-        hide(3, 2);
+        hide(SystemUiHelper.LEVEL_IMMERSIVE, SystemUiHelper.FLAG_IMMERSIVE_STICKY);
         setContentView(R.layout.activity_lemireader);
         restart = (Restart) findViewById(R.id.restart);
         rootView = (RelativeLayout) findViewById(R.id.rootview);
@@ -372,7 +372,7 @@ public class LemiReader extends SuperBaseActivity implements ZLApplicationWindow
         }else{
             mainView.setShow(false);
             menuPopupwindow.dismiss();
-            hide(3, 2);
+            hide(SystemUiHelper.LEVEL_IMMERSIVE, SystemUiHelper.FLAG_IMMERSIVE_STICKY);
         }
         // Set again on every call, which replaces the previous listener. Closing the menu in any
         // way also closes the settings, download and top bar windows.
@@ -687,10 +687,10 @@ public class LemiReader extends SuperBaseActivity implements ZLApplicationWindow
     public void showOrdismissback(boolean flag){
         if (backPopupwindow == null) {
             LayoutInflater inflater = (LayoutInflater) getApplicationContext().getSystemService(LAYOUT_INFLATER_SERVICE);
-            RelativeLayout linearLayout = (RelativeLayout) inflater.inflate(
+            RelativeLayout relativeLayout = (RelativeLayout) inflater.inflate(
                     R.layout.back, null);
-            TextView text_back = (TextView) linearLayout.findViewById(R.id.back);
-            text_change = (TextView) linearLayout.findViewById(R.id.change);
+            TextView text_back = (TextView) relativeLayout.findViewById(R.id.back);
+            text_change = (TextView) relativeLayout.findViewById(R.id.change);
             text_back.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -712,7 +712,7 @@ public class LemiReader extends SuperBaseActivity implements ZLApplicationWindow
                     mainView.repaint();
                 }
             });
-            backPopupwindow = new PopupWindow(linearLayout, ViewGroup.LayoutParams.MATCH_PARENT,
+            backPopupwindow = new PopupWindow(relativeLayout, ViewGroup.LayoutParams.MATCH_PARENT,
                     WindowManager.LayoutParams.WRAP_CONTENT);
         }
         text_change.setText(zLlibrary.getTextType());
@@ -730,7 +730,7 @@ public class LemiReader extends SuperBaseActivity implements ZLApplicationWindow
      */
     private void hide(int level, int flags){
         // Only used on API 19 and above; older versions leave the system bars as they are.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Any earlier helper first shows the bars and is dropped, so each call starts from a
             // fresh helper with the given level and flags.
             if (helper != null){

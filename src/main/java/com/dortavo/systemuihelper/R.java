@@ -1,4 +1,0 @@
-package com.dortavo.systemuihelper;
-
-public final class R {
-}

@@ -1,0 +1,4 @@
+package me.zhanghai.android.systemuihelper;
+
+public final class R {
+}
