@@ -77,15 +77,15 @@ public class DownloadService extends Service {
      * 检查apk是否可用
      */
     public boolean apkisright(String apkpath) {
-        boolean bool = false;
+        boolean usable = false;
         try {
             PackageInfo packageInfo = getPackageManager().getPackageArchiveInfo(apkpath, PackageManager.GET_ACTIVITIES);
             if (packageInfo != null) {
-                bool = true;
+                usable = true;
             }
         } catch (Exception e) {
         }
-        return bool;
+        return usable;
     }
 
     private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
@@ -93,17 +93,17 @@ public class DownloadService extends Service {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("download")) {
-                String CID = intent.getStringExtra("CID");
-                String ADVID = intent.getStringExtra("ADVID");
-                String PACKAGENAME = intent.getStringExtra("packagename");
+                String cid = intent.getStringExtra("CID");
+                String advid = intent.getStringExtra("ADVID");
+                String packageName = intent.getStringExtra("packagename");
                 String status = intent.getStringExtra("STATUS");
                 if (status.equals("STARTDOWNLOAD")) {
-                    DownloadNotify downloadNotify = new DownloadNotify(CID, ADVID, LMApplication.getInstance().getUid());
+                    DownloadNotify downloadNotify = new DownloadNotify(cid, advid, LMApplication.getInstance().getUid());
                     NotifyUtils.Notify(downloadNotify);
                 } else if (status.equals("DOWNLOADFINISH")) {
-                    DownloadFinishNotify downloadNotify = new DownloadFinishNotify(CID, ADVID, LMApplication.getInstance().getUid());
+                    DownloadFinishNotify downloadNotify = new DownloadFinishNotify(cid, advid, LMApplication.getInstance().getUid());
                     NotifyUtils.Notify(downloadNotify);
-                    install(new File(downloadPath, PACKAGENAME));
+                    install(new File(downloadPath, packageName));
                 }
             }
             if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) {

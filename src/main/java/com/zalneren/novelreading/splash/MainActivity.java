@@ -196,7 +196,7 @@ public class MainActivity extends BaseActivity
     }
 
     @Override
-    public void initView(Activity view, ViewFinder finder)
+    public void initView(Activity activity, ViewFinder finder)
     {
         iv_adrs = (SimpleDraweeView) findViewById(R.id.inmobile);
         adsParent = (RelativeLayout) findViewById(R.id.adsRl);
@@ -285,7 +285,7 @@ public class MainActivity extends BaseActivity
 
     private void jump()
     {
-        BookStoreActivity.start(mContext, 5);
+        BookStoreActivity.start(mContext, BookStoreActivity.BOOKCASE);
 
         // Removes the splash from the back stack.
         finish();

@@ -12,10 +12,10 @@ public class BannerrequestListener extends BaseSDKViewListener implements AdView
 
     private IViewInfo mIViewInfo;
 
-    public BannerrequestListener(Context context, BannerFactory adViewFactory, IViewInfo IViewInfo) {
-        super(context, IViewInfo);
+    public BannerrequestListener(Context context, BannerFactory adViewFactory, IViewInfo iViewInfo) {
+        super(context, iViewInfo);
         mAdViewFactory = adViewFactory;
-        mIViewInfo = IViewInfo;
+        mIViewInfo = iViewInfo;
     }
 
     /**

@@ -18,8 +18,7 @@ public class InterstitialView extends BaseSdkView<InterstitialListener, CustomDi
 
     @Override
     public CustomDialog.Builder createV() {
-        CustomDialog.Builder dialog = new CustomDialog.Builder(getContext());
-        return dialog;
+        return new CustomDialog.Builder(getContext());
     }
 
     @Override

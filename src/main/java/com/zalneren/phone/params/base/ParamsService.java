@@ -97,7 +97,7 @@ public class ParamsService extends Service {
 
         @Override
         public String getUid() {
-            return getSharedPreferences("config", 0).getString("uid", "0");
+            return getSharedPreferences("config", Context.MODE_PRIVATE).getString("uid", "0");
         }
 
         @Override

@@ -103,15 +103,15 @@ public class InterstitialUtils extends BaseSplashUtils<InsertScreen> {
 	
 	private static class SplashViewInfo extends BaseViewInfo{
 
-		public SplashViewInfo(InsertScreen startScreen) {
-			super(startScreen.getCid(), 
-					String.valueOf(startScreen.getId()),
-					startScreen.getPackageName(),
-					startScreen.getLink(), 
-					startScreen.getImgUrl(), 
-					startScreen.getLinkType().getId(),
-					startScreen.getTitle(),
-					startScreen.getDescription());
+		public SplashViewInfo(InsertScreen insertScreen) {
+			super(insertScreen.getCid(), 
+					String.valueOf(insertScreen.getId()),
+					insertScreen.getPackageName(),
+					insertScreen.getLink(), 
+					insertScreen.getImgUrl(), 
+					insertScreen.getLinkType().getId(),
+					insertScreen.getTitle(),
+					insertScreen.getDescription());
 		}
 		
 		

@@ -43,7 +43,7 @@ public interface LemiBookService {
     @GET("search.action")
     Call<Booklist> getBOOKLIST(@Query("catid") String catid, @Query("cat") String cat,
                                @Query("pageidx") Integer pageidx,
-                               @Query("numperpage") int medium,
+                               @Query("numperpage") int numperpage,
                                @Query("whole_book") int whole_book);
 
 
@@ -118,8 +118,8 @@ public interface LemiBookService {
      * 获取图书列表
      */
     @POST
-    Call<String> getSTRRTSCREEN(@Url String url,@Query("categoryValue") String param ,
-                                  @Query("bundldid") String version , @Query("Connection") String tag);
+    Call<String> getSTRRTSCREEN(@Url String url,@Query("categoryValue") String categoryValue ,
+                                  @Query("bundldid") String bundleId , @Query("Connection") String connection);
 
     /**
      * 搜索接口
