@@ -72,7 +72,7 @@ public class BookListActivity extends BaseActivity implements AdapterView.OnItem
 		search_content=savedInstanceState.getString(KEY_WORD_KEY);
 	}
 	@Override
-	public void initView(Activity view, ViewFinder viewFinder) {
+	public void initView(Activity activity, ViewFinder viewFinder) {
 		titleLeft = (TextView) viewFinder.findViewById(R.id.titleLeft);
 		listview = (ListView) viewFinder.findViewById(R.id.booklistview);
 		mydialog=(LinearLayout) viewFinder.findViewById(R.id.mydialog);

@@ -61,7 +61,7 @@ public class BookdetailActivity extends BaseActivity {
 	/**
 	 * This screen's button state; initView sets it to LOADING when the screen is built.
 	 */
-	public int status = 1;
+	public int status = LOADING;
 	public static final int LOADING = 1;
 	public static final int STARTDOWNLOAD = 2;
 	public static final int PAUSEDOWNLOAD = 3;
@@ -165,8 +165,8 @@ public class BookdetailActivity extends BaseActivity {
 		public void onReceive(Context context, Intent intent) {
 			// Broadcasts arrive for every book the service handles. Only those whose BOOK_ID
 			// matches this screen's book update the UI, and none do before the book has loaded.
-			Book book1 = intent.getExtras().getParcelable("THREAD_KEY");
-			if (book == null || !book1.BOOK_ID.equals(book.BOOK_ID)) {
+			Book broadcastBook = intent.getExtras().getParcelable("THREAD_KEY");
+			if (book == null || !broadcastBook.BOOK_ID.equals(book.BOOK_ID)) {
 				return;
 			}
 
@@ -174,23 +174,23 @@ public class BookdetailActivity extends BaseActivity {
 			if (action.equals("UPDATENOTICEACTION")) {
 				// Progress label from bytes written over total, e.g. START_RANGE 512 of BOOK_SIZE
 				// 2048 gives the pause label plus "25.00%".
-				btnBookDetailsREAD.setText("暂停" + getPresent(book1.START_RANGE, book1.BOOK_SIZE));
+				btnBookDetailsREAD.setText("暂停" + getPresent(broadcastBook.START_RANGE, broadcastBook.BOOK_SIZE));
 				status = PAUSEDOWNLOAD;
 				// The download counts as finished only when START_RANGE equals BOOK_SIZE exactly.
-				if (book1.START_RANGE == book1.BOOK_SIZE) {
+				if (broadcastBook.START_RANGE == broadcastBook.BOOK_SIZE) {
 					btnBookDetailsREAD.setText("开始阅读");
 					btnBookDetailsREAD.setBackgroundResource(R.drawable.shape_details_btn_start_reader);
 					status = DOWNLOADFINISH;
 				}
 			} else if (action.equals("NETWORKNOTICEACTION")) {
-				btnBookDetailsREAD.setText("继续下载" + getPresent(book1.START_RANGE, book1.BOOK_SIZE));
+				btnBookDetailsREAD.setText("继续下载" + getPresent(broadcastBook.START_RANGE, broadcastBook.BOOK_SIZE));
 				btnBookDetailsREAD.setBackgroundResource(R.drawable.shape_details_btn_continue_pause);
 				status = STARTDOWNLOAD;
 			} else if (action.equals("STARTDOWNACTION")) {
 				btnBookDetailsREAD.setBackgroundResource(R.drawable.shape_details_btn_continue_pause);
 				status = PAUSEDOWNLOAD;
 			} else if (action.equals("PAUSESUCCESSFUL")) {
-				btnBookDetailsREAD.setText("继续下载" + getPresent(book1.START_RANGE, book1.BOOK_SIZE));
+				btnBookDetailsREAD.setText("继续下载" + getPresent(broadcastBook.START_RANGE, broadcastBook.BOOK_SIZE));
 				btnBookDetailsREAD.setBackgroundResource(R.drawable.shape_details_btn_continue_pause);
 				status = STARTDOWNLOAD;
 			}
@@ -213,10 +213,10 @@ public class BookdetailActivity extends BaseActivity {
 		// Registered here and unregistered in onPause, so the calls stay paired and updates only
 		// reach a visible screen.
 		registerReceiver(mBroadcastReceiver, intentFilter); //注册广播
-		Intent intent1 = new Intent(this, TaskService.class);
+		Intent serviceIntent = new Intent(this, TaskService.class);
 		// The binding is asynchronous. mIMyAidlInterface stays null until onServiceConnected runs,
 		// and initView needs it.
-		bindService(intent1, mServiceConnection, Context.BIND_AUTO_CREATE);
+		bindService(serviceIntent, mServiceConnection, Context.BIND_AUTO_CREATE);
 	}
 
 	@Override
@@ -232,7 +232,7 @@ public class BookdetailActivity extends BaseActivity {
 	}
 
 	@Override
-	public void initView(Activity view, ViewFinder finder) {
+	public void initView(Activity activity, ViewFinder finder) {
 		titleLeft = (TextView) findViewById(R.id.titleLeft);
 		tvBookDetailsAuthor = (TextView) findViewById(R.id.tvBookDetailsAuthor);
 		btnBookDetailsREAD = (TextView) findViewById(R.id.btnBookDetailsREAD);
@@ -328,19 +328,19 @@ public class BookdetailActivity extends BaseActivity {
 			if (exists) {
 				// A stored record, when present, replaces this.book below. Its saved START_RANGE
 				// and BOOK_SIZE then take the place of the server's values.
-				Book book1 = BookSQLiteDao.getIntances(this).queryBookById(book.BOOK_ID);
-				if (book1 != null) {
+				Book storedBook = BookSQLiteDao.getIntances(this).queryBookById(book.BOOK_ID);
+				if (storedBook != null) {
 					// Same completion rule as the broadcast handler: equal sizes mean finished.
-					if (book1.START_RANGE == book1.BOOK_SIZE) {
+					if (storedBook.START_RANGE == storedBook.BOOK_SIZE) {
 						btnBookDetailsREAD.setText("开始阅读");
 						btnBookDetailsREAD.setBackgroundResource(R.drawable.shape_details_btn_start_reader);
 						status = DOWNLOADFINISH;
 					} else {
-						btnBookDetailsREAD.setText("继续下载" + getPresent(book1.START_RANGE, book1.BOOK_SIZE));
+						btnBookDetailsREAD.setText("继续下载" + getPresent(storedBook.START_RANGE, storedBook.BOOK_SIZE));
 						btnBookDetailsREAD.setBackgroundResource(R.drawable.shape_details_btn_continue_pause);
 						status = STARTDOWNLOAD;
 					}
-					this.book = book1;
+					this.book = storedBook;
 				} else {
 					btnBookDetailsREAD.setText("开始下载");
 					btnBookDetailsREAD.setBackgroundResource(R.drawable.shape_details_btn_start_download);
@@ -443,8 +443,7 @@ public class BookdetailActivity extends BaseActivity {
 	public String getPresent(float position, float all) {
 		// Uses the default locale, so the decimal separator can vary. A total of 0 yields "NaN%"
 		// or "Infinity%".
-		String temp = String.format("%.2f", position / all * 100) + "%";
-		return temp;
+		return String.format("%.2f", position / all * 100) + "%";
 	}
 
 	/**

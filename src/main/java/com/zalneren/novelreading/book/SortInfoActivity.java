@@ -34,7 +34,7 @@ public class SortInfoActivity extends BaseActivity
     }
 
     @Override
-    public void initView(Activity view, ViewFinder finder) {
+    public void initView(Activity activity, ViewFinder finder) {
         titleLeft = (ImageView) findViewById(R.id.titleLeft);
         tvTop_lianzai = (TextView) this.findViewById(R.id.tvTop_lianzai);
         tvTop_wanjie = (TextView) this.findViewById(R.id.tvTop_wanjie);

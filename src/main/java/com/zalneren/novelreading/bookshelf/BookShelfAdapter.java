@@ -83,60 +83,60 @@ public class BookShelfAdapter extends BaseAdapter {
 		int size = getBookCount();
 		BookCase bookCase_one = getPositionBookCase(1);
 		BookCase bookCase_five = getPositionBookCase(5);
-		int size2 = 0;
+		int bannerCount = 0;
 		if (mBanners != null && size != 0) {
 			if (size == 3) {
 				if (bookCase_one != null) {
 					if (bookCase_five != null) {
-						size2 = 2;
+						bannerCount = 2;
 					} else {
-						size2 = 1;
+						bannerCount = 1;
 					}
 				}
 			} else if (size > 3) {
-				size2 = (bookCase_one != null ? 1 : 0) + (bookCase_five != null ? 1 : 0);
+				bannerCount = (bookCase_one != null ? 1 : 0) + (bookCase_five != null ? 1 : 0);
 			} else if (bookCase_one != null) {
-				size2 = 1;
+				bannerCount = 1;
 			}
 		}
 
 
-		return size2;
+		return bannerCount;
 	}
 
 	@Override
 	public Object getItem(int position) {
-		Object book = null;
+		Object item = null;
 		BookCase bookCase_one = getPositionBookCase(1);
 		BookCase bookCase_five = getPositionBookCase(5);
 		if (position == 0) {
 			// The book index is the row minus the banner rows above it. Example: 6 books with both
 			// banners give 8 rows; row 7 maps to mBooks.get(5) and row 2 to mBooks.get(1).
-			book = (bookCase_one == null ? mBooks.get(position) : bookCase_one);
+			item = (bookCase_one == null ? mBooks.get(position) : bookCase_one);
 		} else if (position == 4) {
 			if (bookCase_five != null) {
-				book = bookCase_five;
+				item = bookCase_five;
 			} else if (bookCase_one != null) {
-				book = mBooks.get(position -1);
+				item = mBooks.get(position -1);
 			} else {
-				book = mBooks.get(position);
+				item = mBooks.get(position);
 			}
 		} else if (position < 4) {
-			book = (bookCase_one != null ? mBooks.get(position - 1) : mBooks.get(position));
+			item = (bookCase_one != null ? mBooks.get(position - 1) : mBooks.get(position));
 		} else {
 			if (bookCase_one != null) {
 				if (bookCase_five != null) {
-					book = mBooks.get(position -2);
+					item = mBooks.get(position -2);
 				} else {
-					book = mBooks.get(position -1);
+					item = mBooks.get(position -1);
 				}
 			} else if (bookCase_five != null) {
-				book = mBooks.get(position -1);
+				item = mBooks.get(position -1);
 			} else {
-				book = mBooks.get(position);
+				item = mBooks.get(position);
 			}
 		}
-		return book;
+		return item;
 	}
 
 	private BookCase getPositionBookCase(int position) {
@@ -160,22 +160,22 @@ public class BookShelfAdapter extends BaseAdapter {
 	 * An empty or one-entry list always yields 0.
 	 */
 	private int getindexs(int index){
-		int s=0;
+		int next=0;
 		if(mBanners.size()==0){
 			return  0;
 		}else if(mBanners.size()==1){
-			s=0;
+			next=0;
 		}else{
-			s=index+1;
-			if(s>=mBanners.size()){
-				s=0;
+			next=index+1;
+			if(next>=mBanners.size()){
+				next=0;
 			}
-			index_two=s+1;
+			index_two=next+1;
 			if(index_two>=mBanners.size()){
 				index_two=0;
 			}
 		}
-		return s;
+		return next;
 	}
 
 	@Override
@@ -420,8 +420,8 @@ public class BookShelfAdapter extends BaseAdapter {
 		}
 	}
 
-	public void setBookListener(BookListener nobook) {
-		this.booklistener = nobook;
+	public void setBookListener(BookListener listener) {
+		this.booklistener = listener;
 	}
 
 	public interface BookListener {
@@ -431,6 +431,6 @@ public class BookShelfAdapter extends BaseAdapter {
 
 		boolean getStatus(Book book);
 
-		void call(boolean is);
+		void call(boolean nohave);
 	}
 }

@@ -37,17 +37,17 @@ public class FindbookActivity extends BaseActivity implements View.OnClickListen
 	 */
 	private static String bookName;
 	private static String authorname;
-	private static boolean isTestComplete = false ;
+	private static boolean isSubmitting = false ;
 
 	private SearchSQLitehandler searchSQLitehandler;
 
 	/**
 	 * 重写initview（）
-	 * @param view
+	 * @param activity
 	 * @param finder
      */
 	@Override
-	public void initView(Activity view, ViewFinder finder) {
+	public void initView(Activity activity, ViewFinder finder) {
 		titleLeft=(TextView)findViewById(R.id.titleLeft);
 		titleRight=(TextView)findViewById(R.id.titleRight);
 		etFindBookName=(EditText)findViewById(R.id.etFindBookName);
@@ -77,7 +77,7 @@ public class FindbookActivity extends BaseActivity implements View.OnClickListen
 					return;
 				}
 				//没有提交完毕
-				else if (isTestComplete) {
+				else if (isSubmitting) {
 					Toast.makeText(FindbookActivity.this, R.string.is_commit_unfinish, Toast.LENGTH_LONG).show();
 					return;
 				}
@@ -93,7 +93,7 @@ public class FindbookActivity extends BaseActivity implements View.OnClickListen
 				}
 				else {
 					// Blocks further submissions until the request ends; both callbacks clear it.
-					isTestComplete = true;
+					isSubmitting = true;
 					// The pair sent, for the answer: the fields already hold the next tap's input.
 					final String sentAuthor = authorname;
 					final String sentName = bookName;
@@ -109,13 +109,13 @@ public class FindbookActivity extends BaseActivity implements View.OnClickListen
 								etFindBookAuthor.setText("");
 								etFindBookName.setText("");
 							}
-							isTestComplete = false;
+							isSubmitting = false;
 						}
 
 						@Override
 						public void onFailure(Call<String> call, Throwable t) {
 							Toast.makeText(FindbookActivity.this, R.string.commit_fail, Toast.LENGTH_LONG).show();
-							isTestComplete =false;
+							isSubmitting =false;
 						}
 					});
 				}

@@ -113,8 +113,7 @@ public class BookShelfFragment extends BaseFragment implements Pull__refreshlist
         if (mIMyAidlInterface != null) {
             try {
                 boolean exists = mIMyAidlInterface.existsBookFile(book);
-                boolean s = mIMyAidlInterface.getDownloadStatus(book);
-                return s;
+                return mIMyAidlInterface.getDownloadStatus(book);
             } catch (Exception ignored) {
                 // 例程中没有对捕获的异常进行处理。在实际项目中，必须编写处理异常的处理逻辑。
             }
@@ -241,7 +240,7 @@ public class BookShelfFragment extends BaseFragment implements Pull__refreshlist
         // View type 0 is a book row and type 1 is a banner. Other types are ignored.
         int type = parent.getAdapter().getItemViewType(position);
         switch (type) {
-            case 0:
+            case BookShelfAdapter.ISBOOK:
                 // In selection mode a tap only toggles the row's checkbox, so the book never
                 // opens.
                 if (isMenuShow) {
@@ -272,10 +271,8 @@ public class BookShelfFragment extends BaseFragment implements Pull__refreshlist
                             // as "start". It falls back to true when the service is not bound.
                             Intent intent = new Intent(getActivity(), TaskService.class);
                             intent.putExtra("book", book);
-                            boolean s;
                             if (mIMyAidlInterface != null) {
-                                s = mIMyAidlInterface.getDownloadStatus(book);
-                                intent.putExtra("start", s);
+                                intent.putExtra("start", mIMyAidlInterface.getDownloadStatus(book));
                             } else {
                                 intent.putExtra("start", true);
                             }
@@ -286,7 +283,7 @@ public class BookShelfFragment extends BaseFragment implements Pull__refreshlist
                     }
                 }
                 break;
-            case 1:
+            case BookShelfAdapter.ISBANNER:
                 BookCase banner = (BookCase) parent.getAdapter().getItem(position);
                 final String title = banner.getTitle();
                 final String link = banner.getLink();
@@ -391,7 +388,7 @@ public class BookShelfFragment extends BaseFragment implements Pull__refreshlist
                 break;
             case R.id.ivNoBook:
             case R.id.titleRight:
-                BookStoreActivity.start(mContext, 1);
+                BookStoreActivity.start(mContext, BookStoreActivity.RECOMMEND);
                 break;
             case R.id.btnDelete:
                 // The "isupdate" preference defaults to true. It is passed to the adapter as "1"
@@ -409,7 +406,7 @@ public class BookShelfFragment extends BaseFragment implements Pull__refreshlist
                 showMenu(false);
                 break;
             case R.id.titleBtnSearch:
-                BookStoreActivity.start(mContext, 4);
+                BookStoreActivity.start(mContext, BookStoreActivity.SEARCH);
                 break;
             default:
                 break;
@@ -449,22 +446,22 @@ public class BookShelfFragment extends BaseFragment implements Pull__refreshlist
      * onPause drops it.
      */
     static class UpdateHandler extends Handler {
-        private int mMinuts;
+        private int mDelayMillis;
         private Runnable runnable;
-        private BookShelfFragment bookShelfActivity;
+        private BookShelfFragment bookShelfFragment;
 
-        public UpdateHandler(int minute, Runnable mRunnable, BookShelfFragment activity) {
-            mMinuts = minute;
+        public UpdateHandler(int delayMillis, Runnable mRunnable, BookShelfFragment fragment) {
+            mDelayMillis = delayMillis;
             runnable = mRunnable;
-            bookShelfActivity = activity;
+            bookShelfFragment = fragment;
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (!bookShelfActivity.isMenuShow)
-                bookShelfActivity.myadapter.updateBook(bookShelfActivity.books, bookShelfActivity.banners, true);
-            postDelayed(runnable, mMinuts);
+            if (!bookShelfFragment.isMenuShow)
+                bookShelfFragment.myadapter.updateBook(bookShelfFragment.books, bookShelfFragment.banners, true);
+            postDelayed(runnable, mDelayMillis);
         }
     }
 
