@@ -284,13 +284,13 @@ public class ZLAndroidWidget extends View implements View.OnLongClickListener, Z
         // Action 0 is ACTION_DOWN. Key codes 25 and 24 are volume down and volume up. They act as
         // taps near the right edge and at one third of the width: for a width of 1080 these are x
         // = 1070 and x = 350.
-        if (event.getAction() == 0) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN) {
             ZLView view = BookReader.getInstances().getCurrentView();
-            if (event.getKeyCode() == 25) {
+            if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN) {
                 view.onFingerSingleTap(getWidth() - 10);
                 return true;
             }
-            if (event.getKeyCode() == 24) {
+            if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP) {
                 view.onFingerSingleTap(getWidth() / 3 - 10);
                 return true;
             }

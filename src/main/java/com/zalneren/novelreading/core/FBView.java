@@ -62,8 +62,8 @@ public class FBView extends ZLTextView {
     public boolean onFingerSingleTap(float myPressedX) {
 
 
-        boolean h = super.onFingerSingleTap(myPressedX);
-        if (!h && load_finish) {
+        boolean handled = super.onFingerSingleTap(myPressedX);
+        if (!handled && load_finish) {
             // The screen is split into three tap zones: right third goes to the next page, left
             // third to the previous page, middle toggles the menu. With a width of 1080 the bounds
             // are 360 and 720. A tap exactly on a bound does nothing.

@@ -8,5 +8,5 @@ public abstract class ZLPaintContext {
     /**
      * ZLTextView passes an already resolved color value here.
      */
-    public abstract void setbackGround(int size);
+    public abstract void setbackGround(int color);
 }

@@ -11,7 +11,6 @@ import com.zalneren.novelreading.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Holds the pages of one chapter. order is the chapter index into bookReader.getItems(). position
@@ -57,13 +56,13 @@ public abstract class ZLTextView extends ZLView {
     public void paint(ZLAndroidPaintContext context, ZLView.PageIndex pageIndex) {
         // While loading, nothing is drawn and the ad state is left unchanged.
         if (bookReader.getCurrentView().getLoad_finish()) {
-            ZLlibrary favorites = ZLlibrary.getInstances();
+            ZLlibrary library = ZLlibrary.getInstances();
             // The background comes from comparing getDayorNight with the day and night strings. If
             // neither matches, no background is set.
-            if (favorites.getDayorNight().equals(favorites.getContext().getResources().getString(R.string.night)))
-                context.setbackGround(favorites.getContext().getResources().getColor(favorites.getBgColor()));
-            if (favorites.getDayorNight().equals(favorites.getContext().getResources().getString(R.string.day)))
-                context.setbackGround(favorites.getContext().getResources().getColor(R.color.bg4));
+            if (library.getDayorNight().equals(library.getContext().getResources().getString(R.string.night)))
+                context.setbackGround(library.getContext().getResources().getColor(library.getBgColor()));
+            if (library.getDayorNight().equals(library.getContext().getResources().getString(R.string.day)))
+                context.setbackGround(library.getContext().getResources().getColor(R.color.bg4));
             if (pages != null && pages.size() > 0) {
                 int pos;
                 switch (pageIndex) {
@@ -73,22 +72,22 @@ public abstract class ZLTextView extends ZLView {
                             // The bookmark lookup uses the page index, the chapter id and the book
                             // id. The last drawstring argument says whether this page is
                             // bookmarked.
-                            Mark mark = ZLlibrary.getInstances().getMark(pos, (String) ((Map) bookReader.getItems().get(order)).get("id"), bookReader.getMyWindow().getBookId());
-                            context.drawstring(pages.get(pos), bookReader.getCurrentView(), pos, pages.size(), (String) ((Map) bookReader.getItems().get(order)).get("content"), mark != null);
+                            Mark mark = ZLlibrary.getInstances().getMark(pos, bookReader.getItems().get(order).get("id"), bookReader.getMyWindow().getBookId());
+                            context.drawstring(pages.get(pos), bookReader.getCurrentView(), pos, pages.size(), bookReader.getItems().get(order).get("content"), mark != null);
                         }
                         break;
                     case next:
                         pos = position + 1;
                         if (pos < pages.size()) {
-                            Mark mark = ZLlibrary.getInstances().getMark(pos, (String) ((Map) bookReader.getItems().get(order)).get("id"), bookReader.getMyWindow().getBookId());
-                            context.drawstring(pages.get(pos), bookReader.getCurrentView(), pos, pages.size(), (String) ((Map) bookReader.getItems().get(order)).get("content"), mark != null);
+                            Mark mark = ZLlibrary.getInstances().getMark(pos, bookReader.getItems().get(order).get("id"), bookReader.getMyWindow().getBookId());
+                            context.drawstring(pages.get(pos), bookReader.getCurrentView(), pos, pages.size(), bookReader.getItems().get(order).get("content"), mark != null);
                         }
                         break;
                     case previous:
                         pos = position - 1;
                         if (pos >= 0) {
-                            Mark mark = ZLlibrary.getInstances().getMark(pos, (String) ((Map) bookReader.getItems().get(order)).get("id"), bookReader.getMyWindow().getBookId());
-                            context.drawstring(pages.get(pos), bookReader.getCurrentView(), pos, pages.size(), (String) ((Map) bookReader.getItems().get(order)).get("content"), mark != null);
+                            Mark mark = ZLlibrary.getInstances().getMark(pos, bookReader.getItems().get(order).get("id"), bookReader.getMyWindow().getBookId());
+                            context.drawstring(pages.get(pos), bookReader.getCurrentView(), pos, pages.size(), bookReader.getItems().get(order).get("content"), mark != null);
                         }
                         break;
                 }
@@ -175,9 +174,9 @@ public abstract class ZLTextView extends ZLView {
      */
     public String getlinetext() {
         String linetext = "";
-        List<String> line = pages.get(position);
-        for (String l : line) {
-            linetext = linetext + l;
+        List<String> page = pages.get(position);
+        for (String line : page) {
+            linetext = linetext + line;
             if (StringUtils.getNewString(linetext).length() > 0) {
                 break;
             }

@@ -71,10 +71,10 @@ public class DirectorAdapter extends BaseAdapter{
 		}else{
 			holder=(Holder) convertView.getTag();
 		}
-		String local=items.get(position).get("id");
+		String chapterid=items.get(position).get("id");
 		// Visibility is set in both branches because a recycled row still carries the previous
 		// chapter's cache flag.
-		if(BookManager.getchapterfile(bookid,local)!=null)
+		if(BookManager.getchapterfile(bookid,chapterid)!=null)
 			holder.itemChapterCache.setVisibility(View.VISIBLE);
 		else
 			holder.itemChapterCache.setVisibility(View.GONE);

@@ -51,7 +51,7 @@ public class DirectoryActivity extends BaseActivity {
 	}
 
 	@Override
-	public void initView(Activity view, ViewFinder finder) {
+	public void initView(Activity activity, ViewFinder finder) {
 		titleName = (TextView) findViewById(R.id.titleName);
 		titleRight = (TextView) findViewById(R.id.titleRight);
 		lvBookList = (ListView) findViewById(R.id.lvBookList);

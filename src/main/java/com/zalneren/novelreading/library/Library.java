@@ -257,15 +257,15 @@ public class Library extends ZLlibrary {
 	 * 
 	 * 保存背景色
 	 * 
-	 * @param paintColor
+	 * @param bgColor
 	 */
 	@Override
-	public void putbgColor(int paintColor) {
-		SharedPreferences puttextcolor = context.getSharedPreferences("config",
+	public void putbgColor(int bgColor) {
+		SharedPreferences preferences = context.getSharedPreferences("config",
 				context.MODE_PRIVATE);
-		SharedPreferences.Editor editor = puttextcolor.edit();
+		SharedPreferences.Editor editor = preferences.edit();
 
-		editor.putInt("bgcolor", paintColor);
+		editor.putInt("bgcolor", bgColor);
 		editor.commit();
 
 	}
@@ -273,9 +273,9 @@ public class Library extends ZLlibrary {
 	@Override
 	public void putdayorNight(String DayorNight) {
 
-		SharedPreferences puttextcolor = context.getSharedPreferences("config",
+		SharedPreferences preferences = context.getSharedPreferences("config",
 				context.MODE_PRIVATE);
-		SharedPreferences.Editor editor = puttextcolor.edit();
+		SharedPreferences.Editor editor = preferences.edit();
 
 		editor.putString("dayornight", DayorNight);
 		editor.commit();
@@ -298,11 +298,11 @@ public class Library extends ZLlibrary {
 	 * 
 	 * 读取文件
 	 * 
-	 * @param inputStream
+	 * @param file
 	 */
 	@Override
-	public String getStringFromFile(File inputStream) {
-		return BookUtil.ourInstace().getContent(inputStream);
+	public String getStringFromFile(File file) {
+		return BookUtil.ourInstace().getContent(file);
 	}
 
 	@Override

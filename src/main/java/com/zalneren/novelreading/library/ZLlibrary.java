@@ -74,13 +74,13 @@ public abstract class ZLlibrary {
 
 	public abstract int getBgColor();
 
-	public abstract void putbgColor(int paintColor);
+	public abstract void putbgColor(int bgColor);
 
 	public abstract void putdayorNight(String DayorNight);
 
 	public abstract String getDayorNight();
 
-	public abstract String getStringFromFile(File inStream);
+	public abstract String getStringFromFile(File file);
 
 	public abstract Context getContext();
 
@@ -127,7 +127,7 @@ public abstract class ZLlibrary {
 
 	public abstract void download(File file, String id);
 
-	public abstract void deleteautomark(String string);
+	public abstract void deleteautomark(String bookid);
 
 
 	public abstract void saveTextType(String textType);

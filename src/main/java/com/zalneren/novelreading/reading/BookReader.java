@@ -78,10 +78,10 @@ public class BookReader {
                     page.add("  ");
                 }
                 while (paragraph.length() > 0) {
-                    int hourse = paint.breakText(paragraph, true, width,null);//截取一行文字，floatWidth:文本的占位宽度，measureForwards:文本在paint下的绘图方向，默认为true，text该方法截取的文字的前端位置
-                    page.add(paragraph.substring(0, hourse));
-                    curpos+=hourse;
-                    paragraph = paragraph.substring(hourse);//截取一行字后的剩余文本
+                    int lineLength = paint.breakText(paragraph, true, width,null);//截取一行文字，floatWidth:文本的占位宽度，measureForwards:文本在paint下的绘图方向，默认为true，text该方法截取的文字的前端位置
+                    page.add(paragraph.substring(0, lineLength));
+                    curpos+=lineLength;
+                    paragraph = paragraph.substring(lineLength);//截取一行字后的剩余文本
                     if(page.size()>=count){
                         break;
                     }
