@@ -101,7 +101,7 @@ public class MyApplication extends ParamsApplication {
      */
     public String getParams_2() {
         Map<String, String> map = new HashMap<>();
-        SharedPreferences shared = getSharedPreferences("config", 0);
+        SharedPreferences shared = getSharedPreferences("config", Context.MODE_PRIVATE);
         String uid = shared.getString("uid", "0");
         map.put("uid", uid);
         map.put("platform", "android");
@@ -132,15 +132,15 @@ public class MyApplication extends ParamsApplication {
      * @return 渠道号
      */
     private String getChan() {
-        String msg = "lemi";
+        String channel = "lemi";
         try {
             PackageManager packageManager = this.getPackageManager();
             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(this.getPackageName(), PackageManager.GET_META_DATA);
-            msg = applicationInfo.metaData.getString("UMENG_CHANNEL");
+            channel = applicationInfo.metaData.getString("UMENG_CHANNEL");
         } catch (Exception e) {
         }
 
-        return msg;
+        return channel;
     }
 
     /**

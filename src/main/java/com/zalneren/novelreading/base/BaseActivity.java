@@ -109,8 +109,8 @@ public abstract class BaseActivity extends SuperBaseActivity {
     }
     @Override
     public void setSimpleDraweeView(int viewid,String url){
-        SimpleDraweeView mdText = getFinder().findViewById(viewid);
-        mdText.setImageURI(url);
+        SimpleDraweeView draweeView = getFinder().findViewById(viewid);
+        draweeView.setImageURI(url);
     }
 
     protected ViewFinder getFinder() {

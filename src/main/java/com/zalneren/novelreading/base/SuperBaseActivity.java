@@ -1,5 +1,6 @@
 package com.zalneren.novelreading.base;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -25,7 +26,7 @@ public class SuperBaseActivity extends FragmentActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Set before the subclasses load their data in their own onCreate.
-        sp = getSharedPreferences("config", 0);
+        sp = getSharedPreferences("config", Context.MODE_PRIVATE);
         bookHandler = BookSQLiteDao.getIntances(this);
     }
 

@@ -87,7 +87,7 @@ public class DownloadTask implements Runnable{
             int code = con.getResponseCode();
             // Only a partial-content reply is accepted; a full 200 body would not line up with the
             // seek offset.
-            if (code == 206) {
+            if (code == HttpURLConnection.HTTP_PARTIAL) {
                 is = con.getInputStream();
                 int len=0;
                 byte[] buff = new byte[1024<<2];
@@ -198,10 +198,10 @@ public class DownloadTask implements Runnable{
         FeedbackAPI.mContext.sendBroadcast(error_intent);
     }
     public void pause(Book book){
-        Intent error_intent = new Intent();
-        error_intent.setAction(PAUSESUCCESSFULACTION);
-        error_intent.putExtra(THREAD_KEY, book);
-        FeedbackAPI.mContext.sendBroadcast(error_intent);
+        Intent pause_intent = new Intent();
+        pause_intent.setAction(PAUSESUCCESSFULACTION);
+        pause_intent.putExtra(THREAD_KEY, book);
+        FeedbackAPI.mContext.sendBroadcast(pause_intent);
     }
     public void start(Book book){
         Intent download_intent = new Intent();

@@ -101,8 +101,8 @@ public class TaskService extends Service implements DownloadTask.RemoveListener{
             DownloadTask task = mTaskService.mTasks.get(book.BOOK_ID);
             boolean flag;
             if(task==null){
-                Book book1 = BookSQLiteDao.getIntances(mTaskService).queryBookById(book.BOOK_ID);
-                    flag =  (book1.START_RANGE != book1.BOOK_SIZE);
+                Book storedBook = BookSQLiteDao.getIntances(mTaskService).queryBookById(book.BOOK_ID);
+                    flag =  (storedBook.START_RANGE != storedBook.BOOK_SIZE);
             }else{
                 flag = task.FLAG; //获取该线程是否为停止状态，是否开启下载
             }
@@ -112,16 +112,16 @@ public class TaskService extends Service implements DownloadTask.RemoveListener{
         @Override
         public boolean existsBookFile(Book book) throws RemoteException {
             File bookfile = new File(DownloadTask.Cache, book.BOOK_ID + ".nbp");
-            boolean b ;
+            boolean exists ;
             if (bookfile.exists()) {
-                b = true;
+                exists = true;
             } else {
-                b =false;
+                exists =false;
                 // Progress is reset so the next download starts from byte 0 when the file is gone.
                 book.START_RANGE=0;
                 BookSQLiteDao.getIntances(mTaskService).update(book);
             }
-            return b;
+            return exists;
         }
 
 

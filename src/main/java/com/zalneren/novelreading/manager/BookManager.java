@@ -41,9 +41,7 @@ public class BookManager {
                 }
                 fos.flush();
                 fos.close();
-                String letters = fos.toString();
-                int numbers = letters.length();
-                if(numbers>10){
+                if(fos.toString().length()>10){
                     flag = true;
                 }
             }

@@ -183,15 +183,15 @@ public class BookUtil {
             byte[] allfile = new byte[file_size[i]];
             inputStream.read(allfile);
             // 変換後のデータの格納先のフォルダを指定
-            File p = new File(path);
-            if(!p.exists()){
-                p.mkdirs();
+            File folder = new File(path);
+            if(!folder.exists()){
+                folder.mkdirs();
             }
-            File cache = new File(p,file_name[i]);
+            File cache = new File(folder,file_name[i]);
             if(file_name[i].endsWith(".xml")){
-                cache = new File(p,bookid+".xml");
+                cache = new File(folder,bookid+".xml");
             }
-            if(!isInsideFolder(p,cache)){
+            if(!isInsideFolder(folder,cache)){
                 continue;
             }
             FileOutputStream fileOutputStream = new FileOutputStream(cache);

@@ -46,7 +46,7 @@ public class DownloadService extends Service {
                 DownloadManager downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
                 DownloadManager.Request request = new DownloadManager.Request(Uri.parse(apkurl));
                 request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI);
-                if(Build.VERSION.SDK_INT>=11){
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB){
                     request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
                 }
                 request.setTitle(apkname);

@@ -16,12 +16,12 @@ public class RemoveAndJoin extends AsyncTask<String, Integer,Boolean> {
     }
 
     @Override
-    protected Boolean doInBackground(String... paramsasd) {
+    protected Boolean doInBackground(String... params) {
         return false;
     }
 
     @Override
-    protected void onPostExecute(Boolean resultStr) {
-        super.onPostExecute(resultStr);
+    protected void onPostExecute(Boolean result) {
+        super.onPostExecute(result);
     }
 }

@@ -155,7 +155,7 @@ public class UpdateManager
 				HttpURLConnection httpURLConnection = (HttpURLConnection) url
 						.openConnection();
 				httpURLConnection.setRequestMethod("GET");
-				if (httpURLConnection.getResponseCode() == 200) {
+				if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					int contentlength = httpURLConnection.getContentLength();
 					InputStream in = httpURLConnection.getInputStream();
 					int length = 0;
