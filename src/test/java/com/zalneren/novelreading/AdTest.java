@@ -48,7 +48,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Job 15 (ad module) and the reader's ads (job 10), driven the way MainActivity and LemiReader drive them. */
+/** The ad module and the reader's ads, driven the way MainActivity and LemiReader drive them. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AdTest {
@@ -94,7 +94,7 @@ public class AdTest {
         assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(notified("click?cid=c-11&advid=11&uid=123456"));
         assertEquals(1, rec.clicks);
-        WebView web = (WebView) HostSupport.launchIntent(page).findViewById(R.id.web_view);
+        WebView web = HostSupport.launchIntent(page).findViewById(R.id.web_view);
         assertEquals(PAGE, shadowOf(web).getLastLoadedUrl());
 
         // the listener closes a shown ad after 3 s; a close sends no notification
@@ -139,7 +139,7 @@ public class AdTest {
         assertTrue(notified("show?cid=c-21&advid=21&uid=123456"));
         shoot("mine-interstitial");
 
-        ViewGroup root = (ViewGroup) d.findViewById(android.R.id.content);
+        ViewGroup root = d.findViewById(android.R.id.content);
         ViewGroup frame = (ViewGroup) root.getChildAt(0);
         frame.getChildAt(0).performClick();
         assertTrue(notified("click?cid=c-21&advid=21&uid=123456"));

@@ -34,7 +34,7 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 8 and 9: the details screen's button through TaskService's ranged download to the reader. */
+/** The details screen's button through TaskService's ranged download to the reader. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DownloadTest {
@@ -42,7 +42,7 @@ public class DownloadTest {
     private static final File SCREENS = new File(System.getProperty("user.dir"), "target/screens-download");
     private static final File DATA = new File(System.getProperty("user.dir"), "stubs/standin/data/books");
 
-    /** Job 8 + 9: 开始下载 → TaskService downloads → 开始阅读, chapters unpacked into the cache. */
+    /** 开始下载 → TaskService downloads → 开始阅读, chapters unpacked into the cache. */
     @Test
     public void detailsDownloadToTheEnd() throws Exception {
         BookdetailActivity a = openDetails("1002");
@@ -61,7 +61,7 @@ public class DownloadTest {
         assertEquals(LemiReader.class.getName(), shadowOf(HostSupport.app()).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job 8: the link may come before the download service is bound; the button shows its state on binding. */
+    /** The link may come before the download service is bound; the button shows its state on binding. */
     @Test
     public void linkBeforeTheServiceBindsStillShowsTheButtonsState() {
         HostSupport.startStandIn();
@@ -77,7 +77,7 @@ public class DownloadTest {
         assertTrue(HostSupport.idleUntil(() -> "开始下载".equals(btn.getText().toString()), 5000));
     }
 
-    /** Job 9: pause mid-way shows 继续下载 with the percentage; resuming completes the same file. */
+    /** Pause mid-way shows 继续下载 with the percentage; resuming completes the same file. */
     @Test
     public void pauseAndResume() throws Exception {
         BookdetailActivity a = openDetails("1004");

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Job 12: the find-book form (checks, the request, the remembered pairs). */
+/** The find-book form (checks, the request, the remembered pairs). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FindbookTest {
@@ -56,7 +56,7 @@ public class FindbookTest {
     @Test
     public void findBookFromStoreSendsTheRequestAndRemembersThePair() {
         BookStoreActivity store = HostSupport.launch(BookStoreActivity.class,
-                new Intent(HostSupport.app(), BookStoreActivity.class).putExtra(BookStoreActivity.TAB_INDEX_KEY, 5));
+                new Intent(HostSupport.app(), BookStoreActivity.class).putExtra(BookStoreActivity.TAB_INDEX_KEY, BookStoreActivity.BOOKCASE));
         store.findViewById(R.id.titleRight).performClick();
         Intent next = shadowOf(HostSupport.app()).getNextStartedActivity();
         assertEquals(FindbookActivity.class.getName(), next.getComponent().getClassName());

@@ -70,7 +70,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** The reader (LemiReader, job 10) and its chapter list and bookmarks (DirectoryActivity, job 11). */
+/** The reader (LemiReader) and its chapter list and bookmarks (DirectoryActivity). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReaderTest {
@@ -288,7 +288,7 @@ public class ReaderTest {
         frames();
     }
 
-    // ------------------------------------------------------------------ job 10: the reader
+    // ------------------------------------------------------------------ the reader
 
     @Test
     public void readerShowsDownloadedBookTurnsPagesAndOpensMenu() {
@@ -511,7 +511,7 @@ public class ReaderTest {
         assertEquals(0, dao().query(ID).size());
     }
 
-    // ------------------------------------------------------------------ job 11: chapter list, bookmarks
+    // ------------------------------------------------------------------ chapter list, bookmarks
 
     @Test
     public void chapterListShowsCachedChaptersAndPickReopensReaderThere() {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.SystemClock;
@@ -44,7 +45,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 2 (bookshelf tab) and job 13 (settings from the shelf title). */
+/** The bookshelf tab and the settings from the shelf title. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShelfTest {
@@ -69,12 +70,12 @@ public class ShelfTest {
     }
 
     private ActivityController<BookStoreActivity> openShelf() {
-        Intent i = new Intent(HostSupport.app(), BookStoreActivity.class).putExtra(BookStoreActivity.TAB_INDEX_KEY, 5);
+        Intent i = new Intent(HostSupport.app(), BookStoreActivity.class).putExtra(BookStoreActivity.TAB_INDEX_KEY, BookStoreActivity.BOOKCASE);
         return HostSupport.launchController(BookStoreActivity.class, i);
     }
 
     private static ListView list(BookStoreActivity a) {
-        return (ListView) a.findViewById(R.id.pull_refresh_list);
+        return a.findViewById(R.id.pull_refresh_list);
     }
 
     /** List position (header included) of the book with this id, or -1. */
@@ -132,7 +133,7 @@ public class ShelfTest {
         for (int y = 40; y <= 340; y += 30) {
             touch(lv, MotionEvent.ACTION_MOVE, y, down);
         }
-        TextView headerText = (TextView) lv.findViewById(R.id.pull_header_text);
+        TextView headerText = lv.findViewById(R.id.pull_header_text);
         assertEquals("松开刷新", headerText.getText().toString());
         touch(lv, MotionEvent.ACTION_UP, 340, down);
         assertEquals("正在刷新…", headerText.getText().toString());
@@ -178,7 +179,7 @@ public class ShelfTest {
         touch(lv, MotionEvent.ACTION_UP, row.getTop() + row.getHeight() / 2f, down);
         HostSupport.idle(300);
         assertEquals(View.VISIBLE, a.findViewById(R.id.layoutMenu).getVisibility());
-        CheckBox cb = (CheckBox) rowView(lv, p).findViewById(R.id.cbDelete);
+        CheckBox cb = rowView(lv, p).findViewById(R.id.cbDelete);
         assertEquals(View.VISIBLE, cb.getVisibility());
         assertTrue(cb.isChecked()); // released after the long press: the row is ticked
         assertEquals("删除(1)", ((TextView) a.findViewById(R.id.btnDelete)).getText().toString());
@@ -283,10 +284,10 @@ public class ShelfTest {
         c.pause().stop();
         ActivityController<SetingActivity> sc = HostSupport.launchController(SetingActivity.class, next);
         SetingActivity s = sc.get();
-        CheckBox push = (CheckBox) s.findViewById(R.id.seting_isupdate);
+        CheckBox push = s.findViewById(R.id.seting_isupdate);
         assertTrue(push.isChecked());
         push.performClick();
-        assertFalse(s.getSharedPreferences("config", 0).getBoolean("isupdate", true));
+        assertFalse(s.getSharedPreferences("config", Context.MODE_PRIVATE).getBoolean("isupdate", true));
 
         assertNull(s.getSupportFragmentManager().findFragmentByTag(UpdateFragment.TAG));
         s.findViewById(R.id.seting_check_update).performClick();

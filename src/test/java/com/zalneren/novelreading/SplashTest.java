@@ -34,7 +34,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
-/** Job 1 (splash to store) and the shelf's ad banners (job 2). */
+/** Splash to store, and the shelf's ad banners. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SplashTest {
@@ -60,7 +60,7 @@ public class SplashTest {
         HostSupport.idle(400);
         HostSupport.screenshot(a, screens, "splash");
 
-        assertFalse(HostSupport.app().getSharedPreferences("config", 0).getBoolean("isAdd", true));
+        assertFalse(HostSupport.app().getSharedPreferences("config", Context.MODE_PRIVATE).getBoolean("isAdd", true));
         assertEquals(3, BookSQLiteDao.getIntances(HostSupport.app()).findbook().size());
 
         a.findViewById(R.id.next_skip).performClick();
@@ -71,7 +71,7 @@ public class SplashTest {
 
     @Test
     public void laterLaunchSeedsNothingAndSplashClosesAfterThreeSeconds() {
-        HostSupport.app().getSharedPreferences("config", 0).edit().putBoolean("isAdd", false).commit();
+        HostSupport.app().getSharedPreferences("config", Context.MODE_PRIVATE).edit().putBoolean("isAdd", false).commit();
         MainActivity a = HostSupport.launch(MainActivity.class, null);
         ViewGroup ads = a.findViewById(R.id.adsRl);
         assertTrue(HostSupport.idleUntil(() -> ads.getChildCount() > 0, 15000));
@@ -88,7 +88,7 @@ public class SplashTest {
     public void shelfBannersOpenTheirPageOrDownloadTheirApk() throws Exception {
         BookSQLiteDao.getIntances(HostSupport.app()).insert(
                 new Parser().getBooks(HostSupport.app().getAssets().open("bookshelf.xml")));
-        Intent store = new Intent(HostSupport.app(), BookStoreActivity.class).putExtra(BookStoreActivity.TAB_INDEX_KEY, 5);
+        Intent store = new Intent(HostSupport.app(), BookStoreActivity.class).putExtra(BookStoreActivity.TAB_INDEX_KEY, BookStoreActivity.BOOKCASE);
         Activity a = HostSupport.launch(BookStoreActivity.class, store);
         ListView list = a.findViewById(R.id.pull_refresh_list);
         assertTrue("two banner rows", HostSupport.idleUntil(() -> banner(list, 2) >= 0 && banner(list, 3) >= 0, 15000));
@@ -134,6 +134,6 @@ public class SplashTest {
     private static void assertStoreOnShelf(Intent next) {
         assertNotNull("the store is started", next);
         assertEquals(BookStoreActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(5, next.getIntExtra(BookStoreActivity.TAB_INDEX_KEY, -1));
+        assertEquals(BookStoreActivity.BOOKCASE, next.getIntExtra(BookStoreActivity.TAB_INDEX_KEY, -1));
     }
 }

@@ -25,14 +25,14 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 1 and 17: the start through the manifest to the shelf, and the common request parameters. */
+/** The start through the manifest to the shelf, and the common request parameters. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {
 
     static final File SCREENS = new File(System.getProperty("user.dir"), "target/screens-start");
 
-    /** Job 1: the launcher's splash opens the store on the shelf tab with the books seeded from assets. */
+    /** The launcher's splash opens the store on the shelf tab with the books seeded from assets. */
     @Test
     public void launcherReachesShelfWithSeededBooks() {
         Activity store = startToShelf(true);
@@ -70,7 +70,7 @@ public class StartTest {
         return store.get();
     }
 
-    /** Job 17: API requests carry the device parameters of the bound params service. */
+    /** API requests carry the device parameters of the bound params service. */
     @Test
     public void apiRequestsCarryDeviceParams() {
         HostSupport.startStandIn();

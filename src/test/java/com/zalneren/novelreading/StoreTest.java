@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 3-7: the store's recommend, ranking, category and search tabs and the book list. */
+/** The store's recommend, ranking, category and search tabs and the book list. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StoreTest {
@@ -74,7 +74,7 @@ public class StoreTest {
     @Test
     public void recommendTabPagesThreeListsAndOpensDetails() {
         BookStoreActivity a = store(BookStoreActivity.RECOMMEND);
-        ViewPager pager = (ViewPager) a.findViewById(R.id.viewpager);
+        ViewPager pager = a.findViewById(R.id.viewpager);
         ViewGroup strip = (ViewGroup) ((ViewGroup) a.findViewById(R.id.slidingtablayout)).getChildAt(0);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < strip.getChildCount(); i++) {
@@ -101,13 +101,13 @@ public class StoreTest {
 
     private static AbsListView page(ViewPager pager, int i) {
         Fragment f = (Fragment) pager.getAdapter().instantiateItem(pager, i);
-        return (AbsListView) f.getView().findViewById(R.id.femalelist);
+        return f.getView().findViewById(R.id.femalelist);
     }
 
     @Test
     public void rankingTabListsThemesAndOpensTheirBookList() {
         BookStoreActivity a = store(BookStoreActivity.THEME);
-        AbsListView themes = (AbsListView) a.findViewById(R.id.lvBang);
+        AbsListView themes = a.findViewById(R.id.lvBang);
         loaded(themes, 4); // the theme subcategories marked topspot 1
         assertEquals(View.GONE, a.findViewById(R.id.mydialog).getVisibility());
         HostSupport.screenshotLoaded(a, screens, "store-ranking");
@@ -116,7 +116,7 @@ public class StoreTest {
         assertEquals("501", list.getStringExtra(BookListActivity.CAT_ID_KEY));
         assertEquals("江湖刀剑榜", list.getStringExtra(BookListActivity.CAT_NAME_KEY));
         BookListActivity l = (BookListActivity) HostSupport.launchIntent(list);
-        AbsListView books = (AbsListView) l.findViewById(R.id.booklistview);
+        AbsListView books = l.findViewById(R.id.booklistview);
         loaded(books, 2);
         assertEquals("青石剑录", text(books, 0, R.id.tvItemBookName));
         assertEquals("江湖刀剑榜", ((TextView) l.findViewById(R.id.titleLeft)).getText().toString());
@@ -125,8 +125,8 @@ public class StoreTest {
     @Test
     public void categoryTabOpensSerialAndFinishedListsOrABookList() {
         BookStoreActivity a = store(BookStoreActivity.sort);
-        AbsListView male = (AbsListView) a.findViewById(R.id.gvMaleChannel);
-        AbsListView society = (AbsListView) a.findViewById(R.id.gvSocietyChannel);
+        AbsListView male = a.findViewById(R.id.gvMaleChannel);
+        AbsListView society = a.findViewById(R.id.gvSocietyChannel);
         loaded(male, 3);
         loaded((AbsListView) a.findViewById(R.id.gvFemaleChannel), 3);
         loaded(society, 3);
@@ -136,7 +136,7 @@ public class StoreTest {
         Intent sortInfo = next(SortInfoActivity.class);
         assertEquals("102", sortInfo.getStringExtra("cat_id_key"));
         SortInfoActivity s = (SortInfoActivity) HostSupport.launchIntent(sortInfo);
-        AbsListView finished = (AbsListView) s.findViewById(R.id.lvBookInfo);
+        AbsListView finished = s.findViewById(R.id.lvBookInfo);
         loaded(finished, 1);
         assertEquals(1, ((Booklist.Book) finished.getItemAtPosition(0)).getWhole_book());
         s.findViewById(R.id.tvTop_lianzai).performClick();
@@ -144,7 +144,7 @@ public class StoreTest {
         assertFalse(finished.isShown());
         List<Fragment> tabs = s.getSupportFragmentManager().getFragments();
         assertEquals(2, tabs.size());
-        AbsListView serial = (AbsListView) tabs.get(1).getView().findViewById(R.id.lvBookInfo);
+        AbsListView serial = tabs.get(1).getView().findViewById(R.id.lvBookInfo);
         loaded(serial, 1);
         assertTrue(serial.isShown());
         assertEquals("寒江刀客", text(serial, 0, R.id.tvItemBookName));
@@ -161,7 +161,7 @@ public class StoreTest {
     @Test
     public void searchTabShowsKeywordsInWindowsOfSevenAndSearches() {
         BookStoreActivity a = store(BookStoreActivity.SEARCH);
-        AbsListView hot = (AbsListView) a.findViewById(R.id.gvSearchHot);
+        AbsListView hot = a.findViewById(R.id.gvSearchHot);
         loaded(hot, 8);
         assertEquals("青石剑录", text(hot, 0, R.id.tvItemHotWord));
         assertEquals("运河", text(hot, 6, R.id.tvItemHotWord));
@@ -179,7 +179,7 @@ public class StoreTest {
         tap(hot, 2);
         assertEquals("寒江", next(BookdetailActivity.class).getStringExtra("book_name_key"));
 
-        EditText query = (EditText) a.findViewById(R.id.etSearch);
+        EditText query = a.findViewById(R.id.etSearch);
         query.setText("   ");
         a.findViewById(R.id.btnSearch).performClick();
         assertEquals(a.getString(R.string.not_can_null), ShadowToast.getTextOfLatestToast());
@@ -207,7 +207,7 @@ public class StoreTest {
             HostSupport.proxyTo(0);
         }
         l.findViewById(R.id.ivNoNetwork).performClick();
-        AbsListView books = (AbsListView) l.findViewById(R.id.booklistview);
+        AbsListView books = l.findViewById(R.id.booklistview);
         loaded(books, 2); // by author
         assertEquals(View.GONE, l.findViewById(R.id.ivNoNetwork).getVisibility());
         HostSupport.screenshotLoaded(l, screens, "booklist");
@@ -224,7 +224,7 @@ public class StoreTest {
             HostSupport.proxyTo(large);
             BookListActivity l = HostSupport.launch(BookListActivity.class, new Intent(HostSupport.app(), BookListActivity.class)
                     .putExtra(BookListActivity.CAT_NAME_KEY, "科普").putExtra(BookListActivity.CAT_ID_KEY, "303"));
-            ListView books = (ListView) l.findViewById(R.id.booklistview);
+            ListView books = l.findViewById(R.id.booklistview);
             loaded(books, 10);
             HostSupport.proxyTo(HostSupport.closedPort());
             books.setSelection(9); // to the end: the next page is asked for, and fails

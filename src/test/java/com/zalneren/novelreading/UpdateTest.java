@@ -38,7 +38,7 @@ import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
-/** Jobs 14 and 16: the self-update and the APK download through the system DownloadManager. */
+/** The self-update and the APK download through the system DownloadManager. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UpdateTest {
@@ -46,7 +46,7 @@ public class UpdateTest {
     private static final File SCREENS = new File(System.getProperty("user.dir"), "target/screens-update");
     private static final File APKS = new File(System.getProperty("user.dir"), "stubs/standin/data/apk");
 
-    /** Job 14: the shelf's update check offers 0.0.2; accepting downloads it with progress and asks to install. */
+    /** The shelf's update check offers 0.0.2; accepting downloads it with progress and asks to install. */
     @Test
     public void updateDialogDownloadsApkAndAsksToInstall() throws Exception {
         Activity store = openShelf();
@@ -69,7 +69,7 @@ public class UpdateTest {
         assertInstall(install[0], "novelreading.apk", apk);
     }
 
-    /** Job 14's version rule: at the newest version the server says so and no dialog is offered. */
+    /** The update check's version rule: at the newest version the server says so and no dialog is offered. */
     @Test
     public void currentVersionGetsNoDialog() {
         HostSupport.startStandIn();
@@ -83,7 +83,7 @@ public class UpdateTest {
         assertNull(HostSupport.showingDialog());
     }
 
-    /** Job 14: a server error on the check closes the checking dialog and says the check failed. */
+    /** A server error on the check closes the checking dialog and says the check failed. */
     @Test
     public void serverErrorOnTheCheckClosesItsDialog() throws Exception {
         HostSupport.startStandIn();
@@ -107,7 +107,7 @@ public class UpdateTest {
         assertNull(HostSupport.showingDialog());
     }
 
-    /** Job 16: a sticky restart of either APK download service brings no intent and starts nothing. */
+    /** A sticky restart of either APK download service brings no intent and starts nothing. */
     @Test
     public void apkServicesRestartedWithoutAnIntentStartNothing() {
         Robolectric.buildService(com.zalneren.novelreading.services.DownloadService.class).create().get()
@@ -118,7 +118,7 @@ public class UpdateTest {
     }
 
     /**
-     * Job 16: the shelf's APK banner (on mobile data: after the confirmation) starts DownloadService,
+     * The shelf's APK banner (on mobile data: after the confirmation) starts DownloadService,
      * which hands the APK to the system DownloadManager and asks to install it once it is complete.
      */
     @Test
