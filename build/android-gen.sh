@@ -60,7 +60,7 @@ for aar in "$T"/aars/all/*.aar; do
     if [ -s "$dir/R.txt" ]; then
       pkg=$(tr '\n' ' ' < "$dir/AndroidManifest.xml" | sed -n 's/.*<manifest[^>]*package="\([^"]*\)".*/\1/p')
       case "$pkg" in
-        ""|$APP_R_PACKAGE|com.quwai.novelreading|me.zhanghai.android.systemuihelper) ;;
+        ""|$APP_R_PACKAGE|com.quwai.novelreading) ;;
         *) EXTRA+=("$pkg") ;;
       esac
     fi
@@ -83,8 +83,7 @@ aapt package -f -m --auto-add-overlay \
   --custom-package "$APP_R_PACKAGE" "${EXTRA_ARG[@]}" \
   -F "$T/resources.ap_.tmp"
 mv -f "$T/resources.ap_.tmp" "$T/resources.ap_"
-# never generate classes that are checked in (BuildConfig, the empty systemuihelper R)
-rm -f "$T/r-tmp/me/zhanghai/android/systemuihelper/R.java"
+# never generate the checked-in BuildConfig
 find "$T/r-tmp" -name BuildConfig.java -delete
 sync_dir "$T/r-tmp" "$GEN/r"
 
