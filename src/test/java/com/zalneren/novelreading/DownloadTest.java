@@ -218,9 +218,11 @@ public class DownloadTest {
     }
 
     private static int broadcasts(String action) {
+        // The download thread adds to this list while the test reads it: read by index, not by iterator.
+        List<Intent> sent = shadowOf(HostSupport.app()).getBroadcastIntents();
         int n = 0;
-        for (Intent i : shadowOf(HostSupport.app()).getBroadcastIntents()) {
-            if (action.equals(i.getAction())) {
+        for (int k = 0; k < sent.size(); k++) {
+            if (action.equals(sent.get(k).getAction())) {
                 n++;
             }
         }
